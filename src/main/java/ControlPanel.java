@@ -391,10 +391,10 @@ public class ControlPanel extends Panel {
 	
     if (e<=9999&&e>=-9999) {
       String r;
-      if (e<=5&&e>=-5) {
+      if (e<=5&&e>=-3) {
 	// Fixed notation with five decimals: 3.14159265 becomes 3.14159, padded with zeros and cut
 	// five digits after the point.
-	r=Float.toString(Math.round(f*100000)/100000.0f)+"000000";
+	r=Float.toString(Math.round((double)f*100000)/100000.0f)+"000000";
 	return r.substring(0, r.indexOf(".")+6);
       } else {
 	// Four-decimal mantissa: 1234567 has e = 6 and gives "1.2346", so the result is "1.2346E6".
@@ -431,7 +431,7 @@ public class ControlPanel extends Panel {
 	
     if (e<=9999&&e>=-9999) {
       String r;
-      if (e<=5&&e>=-5) {
+      if (e<=5&&e>=-3) {
 	r=Float.toString(Math.round(f*100000)/100000.0f)+"000000";
 	return r.substring(0, r.indexOf(".")+6);
       } else {

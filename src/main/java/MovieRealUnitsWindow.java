@@ -88,13 +88,13 @@ class MovieRealUnitsWindow extends Dialog{
 			}	
 			y += 15;
 		}
-		if(GraphParameters.movShowCount){
+		if(GraphParameters.movShowVol){
 			offGraphics.drawString("Volume:", 5, y);
 			offGraphics.drawString("m", 210, y);
 			offGraphics.drawString("3", 221, y - 5);
 			y += 15;
 		}
-		if (GraphParameters.movShowVol){
+		if (GraphParameters.movShowCount){
 			offGraphics.drawString("No. of Atoms:", 5, y);
 			y += 15;
 		}
@@ -168,14 +168,14 @@ class MovieRealUnitsWindow extends Dialog{
 			offGraphics.drawString(Float.toString((float)(param.getAvgData(i)*coef[i])), 110, y);
 			y += 15;
 		}
-		if(GraphParameters.movShowCount) {
+		if(GraphParameters.movShowVol) {
 			// Volume is multiplied by the cube of getCoef(0), matching the m3 unit; a factor of 2
 			// gives 8 times the volume.
 			offGraphics.drawString(Float.toString((float)(volume*
 								Math.pow(param.realUnits.getCoef(0),3.0))), 110, y);
 			y += 15;
 		}
-		if (GraphParameters.movShowVol) {
+		if (GraphParameters.movShowCount) {
 			offGraphics.drawString(Integer.toString(numAtoms), 110, y);
 		}
 		paint(getGraphics());

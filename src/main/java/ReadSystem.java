@@ -608,6 +608,8 @@ class ReadSystem {
 	String string = null;
 
 	if (charCount == charCountMax) return null;
+	// A '\n' right after a '\r' ends the same line, so CR LF files count lines as LF files do.
+	if (charCount >= 0 && charCount + 1 < charCountMax && charBuffer[charCount] == '\r' && charBuffer[charCount + 1] == '\n') charCount++;
 
 	// A refill happens on the first call (fileFlag 0) or when fewer than 256 bytes remain before
 	// the end of the buffer and the file is not fully read.
@@ -664,10 +666,7 @@ class ReadSystem {
 
     /** показываем Alert с номером ошибочной строки файла */
     void stringAlert(BCP cnv, int stringNumber) {
-	// With CR LF line ends, the '\r' ends one line and the lone '\n' comes back as a blank line,
-	// so each file line adds 2 to stringNumber. The third line has stringNumber 5 and is shown as
-	// (5 + 1) / 2 = 3.
-	new Alert(cnv, "error!!! String number " + ((stringNumber + 1) / 2));
+	new Alert(cnv, "error!!! String number " + stringNumber);
     }
 
 

@@ -53,7 +53,7 @@ class SaveData {
 	    file.writeBytes("Time");
 	} catch (IOException e) {return true;}
 	try {
-	    file.writeChar((char)9);
+	    file.writeByte(9);
 	} catch (IOException e) {return true;}
 	for (int i=0; i<paramNumber; i++) {
 	    String str;
