@@ -16,7 +16,7 @@ public class ControlPanel extends Panel {
   private ScreenPanel screenPanel;
   private MenuItem saveTextItem;
 
-  public boolean running=false;
+  public volatile boolean running=false;
   private Button startButton;
   private Button changeTempButton;
   private Button termostateOptionsButton;

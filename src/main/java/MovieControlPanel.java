@@ -11,7 +11,7 @@ public class MovieControlPanel extends Panel {
 	ScreenPanel screenPanel;
 	GraphPanel graphPanel;
 	ReadMovie readMovie;
-	boolean running;
+	volatile boolean running;
 	boolean reverse;
 	/**
 	 * Slider position; when it differs from frameNumberOld, the user has moved the slider and the
