@@ -114,16 +114,17 @@ class MovieRealUnitsWindow extends Dialog{
 		
 	/**
 	 * offGraphics is null only before the first call, so labels and coefficients are computed
-	 * once.
+	 * once, before the window shows, since the movie thread draws values once it is visible.
 	 */
 	void Show(Point p, GraphParameters param){
 		
 		reshape(p.x, p.y + 180, 250, 150);
-		show();
 		if (offGraphics == null){
+			addNotify();
 			makeOffscreen();
 			drawParamNames(param);
 		}		
+		show();
 	}
 	
 	void Hide(){

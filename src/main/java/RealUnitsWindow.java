@@ -115,15 +115,18 @@ class RealUnitsWindow extends Dialog  {
     }
 
     /**
-     * The offscreen image and the labels are built only on the first show. Later calls reuse them.
+     * The offscreen image and the labels are built only on the first show, before the window
+     * shows, since the simulation thread draws values into it once it is visible. Later calls
+     * reuse them.
      */
     void Show(Point pos, Parameters param) {
         reshape(pos.x, pos.y + 180, 250, 180);
-        show();
         if (offGraphics == null) {
+            addNotify();
             makeOffscreen();
             drawParamNames(param);
         }
+        show();
     }
 
     void Hide() {

@@ -170,12 +170,17 @@ class Gui {
     }
 
     static void runFor(BCP bcp, double simulatedTime) {
-        Simulation s = bcp.simulation;
-        double until = s.molDinamics.time.time + simulatedTime;
-        click(button(s.mainWindow.controlPanel, "Start"));
-        waitFor(() -> s.molDinamics.time.time >= until, "time " + until);
-        click(button(s.mainWindow.controlPanel, "Stop"));
+        click(button(bcp.simulation.mainWindow.controlPanel, "Start"));
+        advance(bcp, simulatedTime);
+        click(button(bcp.simulation.mainWindow.controlPanel, "Stop"));
         pause(300); // the step under way when Stop was pressed finishes
+    }
+
+    /** Waits while a running simulation moves on by the given time. */
+    static void advance(BCP bcp, double simulatedTime) {
+        SystemTime t = bcp.simulation.molDinamics.time;
+        double until = t.time + simulatedTime;
+        waitFor(() -> t.time >= until, "time " + until);
     }
 
     static void pause(long ms) {

@@ -64,8 +64,12 @@ public class MovieTest {
         assertEquals(1.0, gp.getAvgData(0), 1e-6);
         assertEquals(62 / 13824000.0, gp.getAvgData(4), 1e-12);
 
-        Gui.click(Gui.button(avg, "Show Real Units"));
+        // The movie thread draws real-unit values as soon as their window shows.
         MovieRealUnitsWindow ru = avg.realUnitsWindow;
+        ru.addHierarchyListener(e -> {
+            if (ru.isShowing()) ru.updateValues(gp, gp.avgWindowDeltaTSum);
+        });
+        Gui.click(Gui.button(avg, "Show Real Units"));
         assertTrue(ru.isShowing());
         assertEquals(1.65e-21 / 1.3807e-23, ru.coef[0], 1e-9);
         assertEquals(1 / Math.pow(1.7e-11, 3), ru.coef[4], 1e15);

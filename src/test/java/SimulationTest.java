@@ -249,12 +249,21 @@ public class SimulationTest {
         Gui.choose(bcp.simulationAvgItem);
         AvgWindow w = bcp.simulation.avgWindow;
         assertTrue(w.isShowing());
-        Gui.runFor(bcp, 100);
+        Gui.click(Gui.button(panel(), "Start"));
+        Gui.advance(bcp, 50);
+        // Real units open while the simulation runs, whose thread draws their values as soon as
+        // the window shows, and it goes on running.
+        RealUnitsWindow ru = w.realUnitsWindow;
+        ru.addHierarchyListener(e -> {
+            if (ru.isShowing()) ru.updateValues(md().param, md().time.deltaTimeSum[3]);
+        });
+        Gui.click(Gui.button(w, "Show Real Units"));
+        assertTrue(ru.isShowing());
+        Gui.advance(bcp, 50);
+        Gui.click(Gui.button(panel(), "Stop"));
+        Gui.pause(300);
         assertEquals(1.0, md().param.data[3][0], 1e-6);
         assertTrue(md().time.deltaTimeSum[3] > 90);
-        Gui.click(Gui.button(w, "Show Real Units"));
-        RealUnitsWindow ru = w.realUnitsWindow;
-        assertTrue(ru.isShowing());
         assertEquals("Argon", ru.getTitle());
         // Temperature in kelvin is k / Boltzmann's constant, pressure in pascal is k / size^3.
         assertEquals(1.65e-21 / 1.3807e-23, ru.coef[0], 1e-9);
