@@ -182,8 +182,8 @@ public class ControlPanel extends Panel {
       volumeLabel0.setVisible(true);
       volumeLabel.setVisible(true); 
       // Volume and atom count take the next free rows after the parameters.
-      volumeLabel0.reshape(5, 160+i*20, 115, 15);
-      volumeLabel.reshape(120, 160+i*20, 80, 15);
+      volumeLabel0.reshape(5, 160+i*20, 95, 15);
+      volumeLabel.reshape(100, 160+i*20, 100, 15);
       i++;
     } else { 
       volumeLabel0.setVisible(false);
