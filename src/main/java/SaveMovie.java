@@ -75,10 +75,15 @@ class SaveMovie {
 	return false;
     }
 
+    /**
+     * Synchronized with writeFrame, so a frame being written from the simulation thread ends before
+     * the count is patched. The count is written directly, as writeShort would call back here on
+     * a failure.
+     */
     synchronized void closeFile() {
 	// Offset 7 is the frame count, right after the 7 one-byte characters of the header tag.
 	try {file.seek(7);} catch (IOException e) {}
-	if (writeShort(frameNumber)) return;
+	try {file.writeShort(frameNumber);} catch (IOException e) {}
 	try {file.close();} catch (IOException e) {}
     }
 
@@ -146,7 +151,7 @@ class SaveMovie {
 	return false;
     }
 	
-    boolean writeFrame(Atoms atoms, Parameters param) {
+    synchronized boolean writeFrame(Atoms atoms, Parameters param) {
 	// Each optional block is preceded by a flag so a reader knows whether it follows.
 	if (writeBoolean(atoms.newTypes)) return true;
 	if (atoms.newTypes) {

@@ -32,17 +32,22 @@ public class MovieTest {
         Gui.answerFile(movie);
         Gui.click(Gui.button(d, "Ok"));
         assertEquals("Do Not Save Movie", bcp.saveMovieItem.getLabel());
-        Gui.runFor(bcp, 60);
+        Gui.click(Gui.button(bcp.simulation.mainWindow.controlPanel, "Start"));
+        Gui.advance(bcp, 60);
+        // Saving stops while the simulation runs, and the simulation goes on.
         Gui.choose(bcp.saveMovieItem);
         assertEquals("Save Movie", bcp.saveMovieItem.getLabel());
+        Gui.advance(bcp, 20);
+        Gui.click(Gui.button(bcp.simulation.mainWindow.controlPanel, "Stop"));
         short frames = bcp.simulation.writeMovie.frameNumber;
-        assertEquals(Math.floor(bcp.simulation.molDinamics.time.time / 2), frames, 1);
+        assertTrue(frames + " frames", frames >= 29);
 
         Gui.answerFile(movie);
         Gui.click(bcp.movieButton);
         assertEquals("Close Movie", bcp.movieButton.getLabel());
         ReadMovie r = bcp.movie.readMovie;
         assertEquals(frames, r.maxFrameNumber);
+        assertArrayEquals(new double[] {240, 240, 240}, bcp.movie.movieWindow.screenPanel.size, 0);
         assertEquals(3, r.nDim);
         assertEquals(125, r.atoms.nAtom);
         assertFalse(GraphParameters.movShowVol);
@@ -105,6 +110,8 @@ public class MovieTest {
         md.param.data[1][0] = 2.5;
         assertFalse(w.writeFrame(atoms, md.param));
         w.closeFile();
+        // A frame due as saving stops comes after the file closed: it fails and writes nothing.
+        assertTrue(w.writeFrame(atoms, md.param));
 
         ReadMovie r = new ReadMovie();
         assertFalse(r.openFile(f.getName(), f.getParent()));
