@@ -62,6 +62,16 @@ class Gui {
         return null;
     }
 
+    /** Types each value into a dialog's field and presses Ok: each is refused, the field is reset and the dialog stays. */
+    static void refuses(java.awt.Dialog d, java.awt.TextField field, String reset, String... values) {
+        for (String value : values) {
+            onEdt(() -> field.setText(value));
+            click(button(d, "Ok"));
+            org.junit.Assert.assertEquals(value, reset, field.getText());
+            org.junit.Assert.assertTrue(value, d.isShowing());
+        }
+    }
+
     static Checkbox checkbox(Container c, String text) {
         for (Component child : c.getComponents())
             if (child instanceof Checkbox && text.equals(((Checkbox) child).getLabel())) return (Checkbox) child;

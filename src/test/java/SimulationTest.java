@@ -128,12 +128,7 @@ public class SimulationTest {
         Gui.openSimulation(bcp, Gui.example("gas3d.txt"));
         Gui.click(Gui.button(panel(), "Change Temperature"));
         ChangeTempDialog d = (ChangeTempDialog) Gui.waitForWindow(ChangeTempDialog.class);
-        for (String bad : new String[] {"warm", "0"}) {
-            Gui.onEdt(() -> d.tempField.setText(bad));
-            Gui.click(Gui.button(d, "Ok"));
-            assertEquals("1.0", d.tempField.getText());
-            assertTrue(d.isShowing());
-        }
+        Gui.refuses(d, d.tempField, "1.0", "warm", "0");
         Gui.onEdt(() -> d.tempField.setText("2.5"));
         Gui.click(Gui.button(d, "Ok"));
         assertFalse(d.isShowing());
@@ -150,14 +145,9 @@ public class SimulationTest {
         assertEquals(1.0, md().thermostate.limitTemp, 1e-6);
         Gui.click(Gui.button(panel(), "Heat Bath Options"));
         TermostateDialog d = (TermostateDialog) Gui.waitForWindow(TermostateDialog.class);
-        Gui.onEdt(() -> {
-            d.limitTempField.setText("3.0");
-            d.coefField.setText("1.5");
-        });
-        Gui.click(Gui.button(d, "Ok"));
+        Gui.onEdt(() -> d.limitTempField.setText("3.0"));
         // A coefficient above 1 is refused and the dialog stays open.
-        assertEquals("1.0", d.coefField.getText());
-        assertTrue(d.isShowing());
+        Gui.refuses(d, d.coefField, "1.0", "1.5");
         Gui.onEdt(() -> d.coefField.setText("1"));
         Gui.click(Gui.button(d, "Ok"));
         assertFalse(d.isShowing());
@@ -214,12 +204,7 @@ public class SimulationTest {
         Gui.choose(bcp.saveDataItem);
         SaveParamDialog d = (SaveParamDialog) Gui.waitForWindow(SaveParamDialog.class);
         // Only a plain positive number is taken as the step.
-        for (String bad : new String[] {"-5", "0"}) {
-            Gui.onEdt(() -> d.stepField.setText(bad));
-            Gui.click(Gui.button(d, "Ok"));
-            assertEquals("1", d.stepField.getText());
-            assertTrue(d.isShowing());
-        }
+        Gui.refuses(d, d.stepField, "1", "-5", "0");
         Gui.onEdt(() -> d.stepField.setText("5"));
         File data = Gui.temp(".dat");
         Gui.answerFile(data);
