@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -35,11 +34,7 @@ public class SimulationTest {
     }
 
     int countBonds() {
-        Bonds b = md().atoms.bond;
-        int n = 0;
-        for (int i = 0; i < md().atoms.nAtom; i++)
-            for (int k = b.first[i]; b.friend[k] != i; k = b.next[k]) n++;
-        return n;
+        return bonds(md()).size();
     }
 
     @Test
@@ -69,10 +64,8 @@ public class SimulationTest {
         };
         for (String[] c : cases) {
             File bad = Gui.withLine("reaction2d.txt", Integer.parseInt(c[0]), c[1], c[2]);
-            if (bcp.simulationButton.getLabel().equals("Close Simulation")) Gui.click(bcp.simulationButton);
             CompletableFuture<String> alert = Gui.answerAlert();
-            Gui.answerFile(bad);
-            Gui.click(bcp.simulationButton);
+            Gui.openSimulation(bcp, bad);
             assertEquals("error!!! String number " + c[3] + "|", Gui.alertText(alert));
             assertEquals("Start Simulation", bcp.simulationButton.getLabel());
         }
