@@ -1444,9 +1444,10 @@ class MolecularDinamics {
         param.setCorrCoefSq(2 * corrCoef * corrCoef / sysInf.nDim);
     }
 
-    // Update particle position. System time must be updated first
+    // Update particle position to the midpoint of the last and next events, where no pair is in
+    // contact. System time must be updated first
     void update() {
-        atoms.moveAtoms(time.collTime);
+        atoms.moveAtoms(time.getHalfTimeStep());
         if (sysInf.nDim == 3) atoms.updateRCoord(true);
     }
 

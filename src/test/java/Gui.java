@@ -1,5 +1,6 @@
 import java.awt.Button;
 import java.awt.Checkbox;
+import java.awt.Choice;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Event;
@@ -13,7 +14,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -36,6 +36,16 @@ class Gui {
     static void check(Checkbox c, boolean state) {
         onEdt(() -> c.setState(state));
         post(c, Boolean.valueOf(state));
+    }
+
+    /** Picks an item of the first Choice in a window or panel. */
+    static void select(Container c, String item) {
+        for (Component child : c.getComponents())
+            if (child instanceof Choice) {
+                onEdt(() -> ((Choice) child).select(item));
+                post(child, item);
+                return;
+            }
     }
 
     static void post(Component c, Object arg) {
@@ -104,23 +114,21 @@ class Gui {
         });
     }
 
-    /** Reads and dismisses the next alert; the future holds its text. */
-    static CompletableFuture<String> answerAlert() {
-        return CompletableFuture.supplyAsync(() -> {
-            Alert a = (Alert) waitForWindow(Alert.class);
-            answered.add(a);
-            String text = labels(a);
-            onEdt(() -> button(a, "Ok").postEvent(new Event(button(a, "Ok"), Event.ACTION_EVENT, "Ok")));
+    /** Opens a system file as openSimulation does; returns the text of the alert it raised, dismissed with Ok, or null. */
+    static String openSimulationAlert(BCP bcp, File f) {
+        java.util.concurrent.atomic.AtomicBoolean opened = new java.util.concurrent.atomic.AtomicBoolean();
+        CompletableFuture<String> alert = CompletableFuture.supplyAsync(() -> {
+            Window[] a = new Window[1];
+            waitFor(() -> opened.get() || (a[0] = showing(Alert.class)) != null, "an alert or the opened file");
+            if (a[0] == null) return null;
+            answered.add(a[0]);
+            String text = labels(a[0]);
+            onEdt(() -> button(a[0], "Ok").postEvent(new Event(button(a[0], "Ok"), Event.ACTION_EVENT, "Ok")));
             return text;
         });
-    }
-
-    static String alertText(CompletableFuture<String> alert) {
-        try {
-            return alert.get(20, TimeUnit.SECONDS);
-        } catch (Exception e) {
-            throw new AssertionError("no alert", e);
-        }
+        openSimulation(bcp, f);
+        opened.set(true);
+        return alert.join();
     }
 
     static final java.util.Set<Window> answered = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
@@ -128,12 +136,14 @@ class Gui {
     /** The next window of a type that shows and has not been answered yet. */
     static Window waitForWindow(Class<?> type) {
         Window[] found = new Window[1];
-        waitFor(() -> {
-            for (Window w : Window.getWindows())
-                if (type.isInstance(w) && w.isShowing() && !answered.contains(w)) found[0] = w;
-            return found[0] != null;
-        }, type.getName());
+        waitFor(() -> (found[0] = showing(type)) != null, type.getName());
         return found[0];
+    }
+
+    static Window showing(Class<?> type) {
+        for (Window w : Window.getWindows())
+            if (type.isInstance(w) && w.isShowing() && !answered.contains(w)) return w;
+        return null;
     }
 
     static void waitFor(BooleanSupplier condition, String what) {

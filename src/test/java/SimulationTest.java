@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.util.concurrent.CompletableFuture;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -64,9 +63,7 @@ public class SimulationTest {
         };
         for (String[] c : cases) {
             File bad = Gui.withLine("reaction2d.txt", Integer.parseInt(c[0]), c[1], c[2]);
-            CompletableFuture<String> alert = Gui.answerAlert();
-            Gui.openSimulation(bcp, bad);
-            assertEquals("error!!! String number " + c[3] + "|", Gui.alertText(alert));
+            assertEquals("error!!! String number " + c[3] + "|", Gui.openSimulationAlert(bcp, bad));
             assertEquals("Start Simulation", bcp.simulationButton.getLabel());
         }
     }
@@ -157,29 +154,34 @@ public class SimulationTest {
             ChangeTempDialog d = (ChangeTempDialog) Gui.waitForWindow(ChangeTempDialog.class);
             Gui.onEdt(() -> d.tempField.setText("2.0"));
             Gui.click(Gui.button(d, "Ok"));
-            MolecularDinamics before = md();
-            File saved = Gui.temp(".txt");
-            Gui.answerFile(saved);
-            Gui.choose(bcp.saveTextItem);
-            Gui.openSimulation(bcp, saved);
-            MolecularDinamics after = md();
-            assertTrue(after != before);
-            assertEquals(before.param.varNamesHash, after.param.varNamesHash);
-            assertArrayEquals(before.sysInf.size, after.sysInf.size, 0);
-            assertArrayEquals(before.atoms.type, after.atoms.type);
-            assertArrayEquals(before.reaction.inf[0], after.reaction.inf[0]);
-            assertArrayEquals(before.collData.energy, after.collData.energy, 1e-9);
-            assertArrayEquals(before.collData.distanceSq, after.collData.distanceSq, 1e-9);
-            assertArrayEquals(before.param.paramIndex, after.param.paramIndex);
-            assertArrayEquals(before.param.paramVar, after.param.paramVar);
-            assertTrue(after.param.showVolume && after.param.showNumberOfAtoms && after.param.showTemperature);
-            for (int i = 0; i < before.atoms.nAtom; i++)
-                for (int k = 0; k < 3; k++) {
-                    assertEquals(before.atoms.r[k][i], after.atoms.r[k][i], 1e-9);
-                    assertEquals(before.atoms.v[k][i] * before.corrCoef, after.atoms.v[k][i], 1e-12);
-                }
-            assertEquals(bonds(before), bonds(after));
-            assertEquals(2.0, after.param.data[0][0], 1e-9);
+            // Each save follows a run stopped at another moment, and the saved file is run on.
+            // With the shortest display time step nearly every step redraws.
+            for (int run = 0; run < 8; run++) {
+                Gui.select(panel(), "0.1");
+                Gui.runFor(bcp, 1 + run);
+                MolecularDinamics before = md();
+                File saved = Gui.temp(".txt");
+                Gui.answerFile(saved);
+                Gui.choose(bcp.saveTextItem);
+                assertEquals(null, Gui.openSimulationAlert(bcp, saved));
+                MolecularDinamics after = md();
+                assertTrue(after != before);
+                assertEquals(before.param.varNamesHash, after.param.varNamesHash);
+                assertArrayEquals(before.sysInf.size, after.sysInf.size, 0);
+                assertArrayEquals(before.atoms.type, after.atoms.type);
+                assertArrayEquals(before.reaction.inf[0], after.reaction.inf[0]);
+                assertArrayEquals(before.collData.energy, after.collData.energy, 1e-9);
+                assertArrayEquals(before.collData.distanceSq, after.collData.distanceSq, 1e-9);
+                assertArrayEquals(before.param.paramIndex, after.param.paramIndex);
+                assertArrayEquals(before.param.paramVar, after.param.paramVar);
+                assertTrue(after.param.showVolume && after.param.showNumberOfAtoms && after.param.showTemperature);
+                for (int i = 0; i < before.atoms.nAtom; i++)
+                    for (int k = 0; k < 3; k++) {
+                        assertEquals(before.atoms.r[k][i], after.atoms.r[k][i], 1e-9);
+                        assertEquals(before.atoms.v[k][i] * before.corrCoef, after.atoms.v[k][i], 1e-12);
+                    }
+                assertEquals(bonds(before), bonds(after));
+            }
         }
     }
 
