@@ -70,7 +70,7 @@ public class ControlPanel extends Panel {
     add(startButton);
     
     timeLabel=new Label("Time: ");
-    timeLabel.reshape(80, 15, 40, 15);
+    timeLabel.reshape(72, 15, 36, 15);
     add(timeLabel);
 
     partNoLabel0=new Label("No.of particles: ");
