@@ -224,8 +224,7 @@ Reaction reaction,Parameters param)
        saveMovie=false;
        saveMovieItem.setLabel("Save Movie");
       }
-      // This closes the file both after a failed write and when stopMovie cleared the flag while
-      // this step was running.
+      // This closes the file after a failed write, also one that stopMovie already closed.
       if (!saveMovie) writeMovie.closeFile();
      }
 
@@ -300,10 +299,8 @@ molDinamics.param))return false;
 
    synchronized void stopMovie()
    {
-    // The file is closed here only when paused or when no frame is due. Otherwise closing is left
-    // to the run loop's check after writeFrame.
-    if (!mainWindow.controlPanel.running||(molDinamics.time.movieUpdateTime<writeMovie.timeStep))
-     writeMovie.closeFile();
+    // Closing waits for a frame being written, and a frame due after the close fails and writes nothing.
+    writeMovie.closeFile();
     saveMovie=false;
    }
 

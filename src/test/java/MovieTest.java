@@ -22,31 +22,37 @@ public class MovieTest {
     @Test
     public void savedMoviePlaysBackWithItsParameters() throws Exception {
         Gui.openSimulation(bcp, Gui.example("gas3d.txt"));
-        Gui.choose(bcp.saveMovieItem);
-        SaveParamDialog d = (SaveParamDialog) Gui.waitForWindow(SaveParamDialog.class);
-        Gui.onEdt(() -> {
-            d.volume.setState(false);
-            d.stepField.setText("2");
-        });
-        File movie = Gui.temp(".mov");
-        Gui.answerFile(movie);
-        Gui.click(Gui.button(d, "Ok"));
-        assertEquals("Do Not Save Movie", bcp.saveMovieItem.getLabel());
-        Gui.click(Gui.button(bcp.simulation.mainWindow.controlPanel, "Start"));
-        Gui.advance(bcp, 60);
-        // Saving stops while the simulation runs, and the simulation goes on.
-        Gui.choose(bcp.saveMovieItem);
-        assertEquals("Save Movie", bcp.saveMovieItem.getLabel());
-        Gui.advance(bcp, 20);
-        Gui.click(Gui.button(bcp.simulation.mainWindow.controlPanel, "Stop"));
-        short frames = bcp.simulation.writeMovie.frameNumber;
-        assertTrue(frames + " frames", frames >= 29);
-
-        Gui.answerFile(movie);
-        Gui.click(bcp.movieButton);
-        assertEquals("Close Movie", bcp.movieButton.getLabel());
+        ControlPanel panel = bcp.simulation.mainWindow.controlPanel;
+        Gui.select(panel, "0.1");
+        Gui.click(Gui.button(panel, "Start"));
+        // Saving stops while the simulation runs, at another moment each time, and the simulation
+        // goes on; each movie opens with all the frames written.
+        for (int i = 0; i < 10; i++) {
+            if (bcp.movieButton.getLabel().equals("Close Movie")) Gui.click(bcp.movieButton);
+            Gui.choose(bcp.saveMovieItem);
+            SaveParamDialog d = (SaveParamDialog) Gui.waitForWindow(SaveParamDialog.class);
+            Gui.onEdt(() -> {
+                d.volume.setState(false);
+                d.stepField.setText("0.1");
+            });
+            File movie = Gui.temp(".mov");
+            Gui.answerFile(movie);
+            Gui.click(Gui.button(d, "Ok"));
+            assertEquals("Do Not Save Movie", bcp.saveMovieItem.getLabel());
+            Gui.advance(bcp, 3 + 0.37 * i);
+            Gui.choose(bcp.saveMovieItem);
+            assertEquals("Save Movie", bcp.saveMovieItem.getLabel());
+            Gui.advance(bcp, 1);
+            short written = bcp.simulation.writeMovie.frameNumber;
+            assertTrue(written + " frames", written >= 20);
+            Gui.answerFile(movie);
+            Gui.click(bcp.movieButton);
+            assertEquals("movie " + i, "Close Movie", bcp.movieButton.getLabel());
+            assertEquals("movie " + i, written, bcp.movie.readMovie.maxFrameNumber);
+        }
+        Gui.click(Gui.button(panel, "Stop"));
         ReadMovie r = bcp.movie.readMovie;
-        assertEquals(frames, r.maxFrameNumber);
+        short frames = r.maxFrameNumber;
         assertArrayEquals(new double[] {240, 240, 240}, bcp.movie.movieWindow.screenPanel.size, 0);
         assertEquals(3, r.nDim);
         assertEquals(125, r.atoms.nAtom);
