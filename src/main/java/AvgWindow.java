@@ -192,7 +192,9 @@ class AvgWindow extends Dialog
 
 	
 	// Copies the buffer to the screen at once instead of waiting for a repaint.
-	paint(getGraphics());
+	Graphics g = getGraphics();
+	paint(g);
+	g.dispose();
 	
 	if (realUnitsWindow.IsVisible()) 
 	    {
@@ -212,7 +214,9 @@ class AvgWindow extends Dialog
     {        
 	offGraphics.setColor(Color.white);
 	offGraphics.fillRect(110, 0, 90, 120);
-	paint(getGraphics());
+	Graphics g = getGraphics();
+	paint(g);
+	g.dispose();
     }
     //----------------------- end clear ------------------//
 

@@ -53,7 +53,7 @@ class ChangeTempDialog extends Dialog
 		show ();
 	}
 	/**
-	 * Returns true when the input is rejected (not a number, or zero): the field is reset to the
+	 * Returns true when the input is rejected (not a number, or not above zero): the field is reset to the
 	 * current temperature and the dialog stays open. Returns false once the value is applied.
 	 */
 	boolean setNewTemp ()
@@ -67,7 +67,7 @@ class ChangeTempDialog extends Dialog
 			return (true);
 		}
 		double value = dClass.doubleValue();
-		if (value == 0) {
+		if (value <= 0) {
 			tempField.setText (Float.toString ((float) molDinamics.param.data[0][0]));
 			return (true);
 		}

@@ -346,6 +346,7 @@ public class ControlPanel extends Panel {
     Graphics g=getGraphics();
     Color backgrColor=getBackground();
     drawValue(g, backgrColor, molDinamics.param.data[0][0], 120, 86);
+    g.dispose();
   }
 
   public void updateValues(boolean repaint) {
@@ -364,6 +365,7 @@ public class ControlPanel extends Panel {
 	drawValue(g, backgrColor, molDinamics.param.data[0][i], 120, 174+i*20);
       }
     } 
+    g.dispose();
   }
     
 

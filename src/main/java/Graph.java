@@ -306,8 +306,9 @@ class Graph extends Panel {
             }
             min *= coefM;
         } else if(minAbs >= 10) {
-            // From magnitude 10 upward min is cut to a multiple of 5, so 23 becomes 20.
-            min =  (int)(min/5) * 5;
+            // From magnitude 10 upward min is rounded down to a multiple of 5, so 23 becomes 20 and
+            // -23 becomes -25.
+            min =  Math.floor(min/5) * 5;
             minOld = (int)min;
             if(min % 5 != 0) {
                 int k = Math.abs((int)(min % 10)); 
@@ -663,7 +664,9 @@ class Graph extends Panel {
             if(changeDir && newStep) {
                 updateFrameArrow();
                 updateStepCount(reverse);
-                paint(getGraphics());
+                Graphics g = getGraphics();
+                paint(g);
+                g.dispose();
 
                 return;
             }
@@ -806,7 +809,9 @@ class Graph extends Panel {
         } // if(equalCoord) else
 
         // draw offscreen image
-        paint(getGraphics());
+        Graphics g = getGraphics();
+        paint(g);
+        g.dispose();
     } // void graphUpdate
 
     /**

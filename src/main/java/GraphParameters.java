@@ -32,6 +32,8 @@ class GraphParameters {
         paramName = new String[maxParamNumber];
         data = new double[maxParamNumber][150];
         dataAvg = new double[maxParamNumber];
+        avgCount = 0;
+        avgWindowDeltaTSum = 0;
     }
 
     void setParamName(int i, String s) {

@@ -574,6 +574,9 @@ class MolecularDinamics {
         } else {
             atoms.setNewTypes(true);
             atoms.bond.setNewBonds(true);
+
+            // The pair's energy is added again with its new velocities, as after a reaction.
+            param.changeKinE(p, q, atoms, atoms.type[p], atoms.type[q], -1);
         }
 
         return ab;

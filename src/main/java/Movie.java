@@ -96,9 +96,13 @@ class Movie implements Runnable {
 				while (lastTime + minTimeStep > System.currentTimeMillis())
 					;
 				lastTime = System.currentTimeMillis();
-				// True means a slider jump stopped playback, so no frame is read on this tick.
-				if (movieWindow.controlPanel.skipFrames())
+				// True means a slider jump stopped playback, so no frame is read on this tick; a stop
+				// requested meanwhile is completed here.
+				if (movieWindow.controlPanel.skipFrames()) {
+					if (stopMovie)
+						stop();
 					continue;
+				}
 				// Averaging data is gathered only while the average window is visible; true stops
 				// playback.
 				if (readMovie.readFrame(movieWindow.controlPanel.reverse,

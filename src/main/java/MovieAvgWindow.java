@@ -107,7 +107,9 @@ class MovieAvgWindow extends Dialog {
 			offGraphics.drawString(Float.toString((float) param.getAvgData(i)),
 					110, 15 * (i + 2));
 		// Paints directly rather than through repaint, so the new values appear at once.
-		paint(getGraphics());
+		Graphics g = getGraphics();
+		paint(g);
+		g.dispose();
 		if (realUnitsWindow.IsVisible())
 			realUnitsWindow.updateValues(param, param.avgWindowDeltaTSum);
 	}
@@ -115,7 +117,9 @@ class MovieAvgWindow extends Dialog {
 	void clear() {
 		offGraphics.setColor(Color.white);
 		offGraphics.fillRect(110, 0, 90, 120);
-		paint(getGraphics());
+		Graphics g = getGraphics();
+		paint(g);
+		g.dispose();
 	}
 
 	void showRealUnitsWindow() {

@@ -101,9 +101,10 @@ public class MovieControlPanel extends Panel {
 		partNoLabel.setVisible(graphPanel.graph.param.movShowCount);
 		partNoLabel0.setVisible(graphPanel.graph.param.movShowCount);
 		showAtomsCheckBox.setState(false);
-		// Value 1, visible amount 1, minimum 1, maximum maxFrameNumber.
+		// Value 1, visible amount 1, minimum 1; the value goes up to the maximum less the visible
+		// amount, so maxFrameNumber + 1 lets the slider reach the last frame.
 		frameSlider
-				.setValues(1, 1, 1, readMovie.maxFrameNumber);
+				.setValues(1, 1, 1, readMovie.maxFrameNumber + 1);
 		// Product of the first nDim sizes, for example a 2D 10 by 20 box gives 200; size[2] is
 		// ignored in 2D.
 		volume = size[0];
@@ -133,6 +134,7 @@ public class MovieControlPanel extends Panel {
 		g.fillRect(105, 35, 50, 15);
 		g.setColor(Color.black);
 		g.drawString(Integer.toString(frameNumber), 120, 50);
+		g.dispose();
 	}
 
 	void hideRotationControls() {

@@ -148,7 +148,8 @@ class MovieRealUnitsWindow extends Dialog{
 	 */
 	void clear(){
 		
-		if (offGraphics == null) {makeOffscreen();}
+		// Before the first show there is nothing to blank, and Show still draws the labels.
+		if (offGraphics == null) {return;}
 		offGraphics.setColor(Color.white);
 		offGraphics.fillRect(110,0,99,120);
 		paint(getGraphics());
@@ -179,7 +180,9 @@ class MovieRealUnitsWindow extends Dialog{
 		if (GraphParameters.movShowCount) {
 			offGraphics.drawString(Integer.toString(numAtoms), 110, y);
 		}
-		paint(getGraphics());
+		Graphics g = getGraphics();
+		paint(g);
+		g.dispose();
 	}
 	
 	public boolean handleEvent(Event evt){

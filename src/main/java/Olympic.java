@@ -9,7 +9,7 @@ class Olympic  {
 
 	/**
 	 * Each level holds half the previous one, rounded up. With 5 cells the levels hold 3, 2 and 1,
-	 * levelShift is 0, 3, 5 and olympPiramid gets 7 slots. cellsInSys must be at least 2, or
+	 * levelShift is 0, 3, 5 and olympPiramid gets 7 slots. cellsInSys must be at least 3, or
 	 * levelShift[1] is out of range.
 	 */
 	void allocMemory(short cellsInSys){

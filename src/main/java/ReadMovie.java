@@ -66,7 +66,7 @@ class ReadMovie {
             if (password.equalsIgnoreCase(password1)) {
                 version = 1;
             } else {
-                fail = true;
+                closeFile();
                 return nDim;
             }
         }
@@ -205,7 +205,7 @@ class ReadMovie {
           length = readShort();
           if (fail) return nDim;
           headerLength += 2;
-          param.setRealUnitsName(readString((byte)length));
+          param.setRealUnitsName(readString(length));
           if (fail) return nDim;
           headerLength += length;
           for (int k = 0; k < 3; k++) {
@@ -225,7 +225,7 @@ class ReadMovie {
             length = readShort();
             if (fail) return nDim;
             headerLength += 2;
-            param.setParamName(k, readString((byte)length));
+            param.setParamName(k, readString(length));
             if (fail) return nDim;
             headerLength += length;
           }
@@ -645,7 +645,7 @@ class ReadMovie {
         return d;
     }
 
-    String readString(byte length) {
+    String readString(short length) {
         String str = null;
         char[] ch = new char[length];
 

@@ -383,6 +383,10 @@ class ReadSystem {
 	    string = readLine(true);
 
 	    if (string == null) {
+		// An atom section that ends the file must hold exactly nAtom lines too.
+		if (keywordIndex == 7 && dataNumber != atoms.nAtom) {
+		    closeFile(); return true;
+		}
 		// At end of file while still at or before the display section, the chosen parameters are
 		// stored.
 		if (keywordIndex <= 9) {
@@ -531,7 +535,7 @@ class ReadSystem {
 	System.out.println(param.varNamesHash.toString());
 
 	// Reading fails unless the atom section was reached.
-	if (keywordIndex < 7) return true;
+	if (keywordIndex < 7) {closeFile(); return true;}
         closeFile();
 
 	sysInf.initAndCheckValues(maxDist);

@@ -143,12 +143,12 @@ class RealUnitsWindow extends Dialog  {
     }
 
     /**
-     * Blanks only the value column (x 110 to 208), keeping labels and units. It can run before the
-     * first show.
+     * Blanks only the value column (x 110 to 208), keeping labels and units. Before the first show
+     * there is nothing to blank, and Show still builds the image and its labels.
      */
     void clear() {
 	if (offGraphics == null)
-	    makeOffscreen();
+	    return;
 	offGraphics.setColor(Color.white);
 	offGraphics.fillRect(110, 0, 99, 120);
 	paint(getGraphics());
@@ -182,7 +182,9 @@ class RealUnitsWindow extends Dialog  {
 	if (param.showNumberOfAtoms) {
 	    offGraphics.drawString(Integer.toString(numAtoms), x, y);
 	}
-        paint(getGraphics());
+        Graphics g = getGraphics();
+        paint(g);
+        g.dispose();
     }
 
     public boolean handleEvent(Event evt) {

@@ -69,7 +69,7 @@ class SaveData {
 	return false;
     }
 
-    void closeFile() {
+    synchronized void closeFile() {
 	try {file.close();} catch (IOException e) {}
     }
 
@@ -84,7 +84,7 @@ class SaveData {
 	timeStep = s;
     }
 
-    boolean save(Parameters param, double time) {
+    synchronized boolean save(Parameters param, double time) {
 	double value =  0.0;
 
 	try {file.writeBytes(Double.toString(time) + '\t');} catch (IOException e) {closeFile(); return true;}

@@ -283,14 +283,16 @@ class SaveTextFile{
 	boolean writeDoubleCoord(double value){
 		// Writes the value with 13 fractional digits. For 2.05, ivalue=2 and frac=500000000000 (12
 		// digits); one leading zero is added, giving "2.0500000000000". A zero fraction is written
-		// as "2.0".
+		// as "2.0". A negative value is written as a minus sign and its magnitude.
 		long ivalue,frac;
 		double scale=1e13,dscale;
+		String sign=value<0?"-":"";
 
+		value=Math.abs(value);
 		ivalue=(long)value;
 		frac=(long)((value-ivalue)*scale+0.5);
 
-		try {file.writeBytes(String.valueOf(ivalue));}
+		try {file.writeBytes(sign+String.valueOf(ivalue));}
 		catch (IOException e){closeFile(); return(true);}
 		try {file.writeBytes(".");}
 		catch (IOException e){closeFile(); return(true);}

@@ -237,6 +237,7 @@ Reaction reaction,Parameters param)
        saveDataFile=false;
        saveDataItem.setLabel("Save Data");
       }
+      // This closes the file after a failed write, also one that stopSaveData already closed.
       if (!saveDataFile) saveData.closeFile();
      }
      //// apply stop 
@@ -306,8 +307,8 @@ molDinamics.param))return false;
 
   synchronized void stopSaveData()
   {
-   if (!mainWindow.controlPanel.running||(molDinamics.time.dataFileUpdateTime<saveData.timeStep))
-    saveData.closeFile();
+   // As for the movie, closing waits for a row being written, and a row due after the close fails.
+   saveData.closeFile();
    saveDataFile=false;
   }
 

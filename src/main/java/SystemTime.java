@@ -77,8 +77,9 @@ class SystemTime  {
     }
 
     void updateFileUpdateTime( double deltaTime ) {
-        // Added before subtracting, so the sum keeps the full elapsed value.
-        dataFileUpdateTimeSum += dataFileUpdateTime;
+        // deltaTimeSum[2] is the time since the last save, without the carried remainder that
+        // the previous save already counted.
+        dataFileUpdateTimeSum += deltaTimeSum[2];
         dataFileUpdateTime -= deltaTime;
         deltaTimeSum[2] = 0.0;
         diffTimeCorrSum[1] = 0.0;

@@ -67,8 +67,8 @@ class TermostateDialog extends Dialog {
             value = Double.valueOf( limitTempField.getText() );
         }
         catch (NumberFormatException e) {limitTempField.setText(Float.toString((float)thermostate.limitTemp)); return true;}
-        // Only exactly 0 is rejected; negative temperatures pass.
-        if (value.doubleValue() == 0.0) {limitTempField.setText(Float.toString((float)thermostate.limitTemp)); return true;}
+        // A temperature must be above 0.
+        if (value.doubleValue() <= 0.0) {limitTempField.setText(Float.toString((float)thermostate.limitTemp)); return true;}
         // Applied before the coefficient is checked, so a rejected coefficient still leaves the
         // new temperature in place.
         if (value.doubleValue() != thermostate.limitTemp) thermostate.setLimitTemp( value.doubleValue() );

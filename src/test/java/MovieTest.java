@@ -65,10 +65,14 @@ public class MovieTest {
 
         Gui.choose(bcp.movieAvgItem);
         MovieAvgWindow avg = bcp.movie.avgWindow;
+        // Closed and opened again before its real units were ever shown.
+        Gui.onEdt(() -> avg.postEvent(new java.awt.Event(avg, java.awt.Event.WINDOW_DESTROY, null)));
+        Gui.choose(bcp.movieAvgItem);
         assertTrue(avg.isShowing());
         MovieControlPanel cp = bcp.movie.movieWindow.controlPanel;
         Gui.click(Gui.button(cp, ">>"));
         Gui.waitFor(() -> !cp.running && r.frameNumber == frames, "the last frame");
+        assertEquals(frames, cp.frameSlider.getValue());
         // The system is elastic, so every frame was written with temperature 1.
         for (int i = 0; i < frames; i++) assertEquals(1.0, gp.data[0][i], 1e-6);
         assertEquals(frames, gp.avgCount);
@@ -84,6 +88,16 @@ public class MovieTest {
         assertTrue(ru.isShowing());
         assertEquals(1.65e-21 / 1.3807e-23, ru.coef[0], 1e-9);
         assertEquals(1 / Math.pow(1.7e-11, 3), ru.coef[4], 1e15);
+    }
+
+    @Test
+    public void graphAxisStartsAtOrBelowTheLowestValue() {
+        Graph g = new Graph(null);
+        for (double[] c : new double[][] {{-23, -25}, {23, 20}}) {
+            g.min = c[0];
+            g.roundMin();
+            assertEquals(c[1], g.min, 0);
+        }
     }
 
     @Test

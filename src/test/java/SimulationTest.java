@@ -66,6 +66,11 @@ public class SimulationTest {
             assertEquals("error!!! String number " + c[3] + "|", Gui.openSimulationAlert(bcp, bad));
             assertEquals("Start Simulation", bcp.simulationButton.getLabel());
         }
+        // An atom section that ends the file one atom short is refused.
+        String[] lines = Gui.read(Gui.example("reaction2d.txt")).split("\n");
+        File cut = Gui.write(String.join("\n", java.util.Arrays.copyOf(lines, 116)) + "\n");
+        assertEquals(null, Gui.openSimulationAlert(bcp, cut));
+        assertEquals("Start Simulation", bcp.simulationButton.getLabel());
     }
 
     @Test
@@ -103,6 +108,21 @@ public class SimulationTest {
         // Every A + A -> B + B reaction bonds its two products; the file starts with one B-B bond.
         assertEquals(1 + (b - 2) / 2, countBonds());
         assertEquals(100 - b, countType(1));
+    }
+
+    @Test
+    public void aBrokenBondKeepsTheKineticEnergyOfItsType() throws Exception {
+        // The file's one B-B bond can break, no reaction makes others, and the control panel shows
+        // the kinetic energy of type B.
+        Gui.openSimulation(bcp, Gui.write(Gui.read(Gui.example("reaction2d.txt")).replace("G.REACTIONS\n1  1  2  2  1\n", "")
+            .replace("2  2  20.0  44.0", "2  2  20.0  44.0  -0.3").replace("No. of type 1", "Kin.E of type 2")));
+        Gui.runFor(bcp, 300);
+        assertEquals(0, countBonds());
+        Atoms a = md().atoms;
+        double kinE = 0;
+        for (int i = 0; i < a.nAtom; i++)
+            if (a.type[i] == 2) kinE += 0.5 * a.mass[i] * (a.v[0][i] * a.v[0][i] + a.v[1][i] * a.v[1][i]);
+        assertEquals(kinE, md().param.kinE.kinECurr[0], 1e-9);
     }
 
     @Test
@@ -209,6 +229,8 @@ public class SimulationTest {
         Gui.choose(bcp.saveDataItem);
         assertEquals("Save Data", bcp.saveDataItem.getLabel());
         String[] lines = Gui.read(data).split("\n");
+        // Saving began at time 0: the last row's time and the time since it add up to the time now.
+        assertEquals(md().time.time, Double.parseDouble(lines[lines.length - 1].split("\t")[0]) + md().time.deltaTimeSum[2], 1e-9);
         assertEquals("Time\tTemperature\tPressure\tKin.E of light\tKin.E of heavy\tDensity of heavy\t", lines[0]);
         assertEquals(Math.floor(md().time.time / 5), lines.length - 1, 1);
         double last = 0;
@@ -228,6 +250,9 @@ public class SimulationTest {
         Gui.openSimulation(bcp, Gui.example("gas3d.txt"));
         Gui.choose(bcp.simulationAvgItem);
         AvgWindow w = bcp.simulation.avgWindow;
+        // Closed and opened again before its real units were ever shown.
+        Gui.onEdt(() -> w.postEvent(new java.awt.Event(w, java.awt.Event.WINDOW_DESTROY, null)));
+        Gui.choose(bcp.simulationAvgItem);
         assertTrue(w.isShowing());
         Gui.click(Gui.button(panel(), "Start"));
         Gui.advance(bcp, 50);
