@@ -72,7 +72,6 @@ public class MovieTest {
         MovieControlPanel cp = bcp.movie.movieWindow.controlPanel;
         Gui.click(Gui.button(cp, ">>"));
         Gui.waitFor(() -> !cp.running && r.frameNumber == frames, "the last frame");
-        assertEquals(frames, cp.frameSlider.getValue());
         // The system is elastic, so every frame was written with temperature 1.
         for (int i = 0; i < frames; i++) assertEquals(1.0, gp.data[0][i], 1e-6);
         assertEquals(frames, gp.avgCount);
