@@ -51,14 +51,14 @@ class CollisionList
 		next[1] = -1;
 		time[1] = Double.MAX_VALUE;
 
-		// The pool size is fixed here, so the arrays need a length of at least 10000.
-		for (i = 2; i < 10000; i++)
+		// The pool size is fixed here, so the arrays need a length of at least COLL_LIST_LENGTH.
+		for (i = 2; i < Const.COLL_LIST_LENGTH; i++)
 		{
 			next[i] = 0;
 			time[i] = Double.MAX_VALUE / 2;
 			free[i - 2] = i;
 		}
-		countFree = (10000 - 2);
+		countFree = (Const.COLL_LIST_LENGTH - 2);
 
 	}
 	void setWinnerIndex (short cellAddr)

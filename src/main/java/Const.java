@@ -1,13 +1,7 @@
 class Const {
-    /**
-     * Equal to Double.MAX_VALUE; the next constant is half of it.
-     */
-    static final double MAX_DOUBLE =  1.79769313486231570e+308d;
-    static final double MAX_DOUBLE_H =  8.988465674311579e+307d;
-    /**
-     * Largest value a short can hold.
-     */
-    static final short MAX_ADDR=32767;
+    static final double MAX_DOUBLE=Double.MAX_VALUE;
+    static final double MAX_DOUBLE_H=MAX_DOUBLE/2;
+    static final short MAX_ADDR=Short.MAX_VALUE;
     static final short MAX_PARAM_NUMBER=6;
     static final int COLL_LIST_LENGTH=10000;
     static final int MAX_CELLS_IN_ROW=20;

@@ -61,7 +61,7 @@ class Graph extends Panel {
         changeDir = false;
         init = true;
         // Sized to the 150 data slots; y[i] is the pixel row of data element i.
-        y = new int[150];
+        y = new int[Const.GR_WIDTH];
         stepCount = 0;
         stepCountOld = 0;
         stepCountB = 0;
@@ -151,16 +151,16 @@ class Graph extends Panel {
             if(reverse) {
                 stepCount -= 2;
                 if(stepCount < 0) {
-                    stepCount += 150;
+                    stepCount += Const.GR_WIDTH;
                 }
             } else {
                 stepCount += 2;
-                if(stepCount >= 150) {
-                    stepCount -= 150;
+                if(stepCount >= Const.GR_WIDTH) {
+                    stepCount -= Const.GR_WIDTH;
                 }
     	        
                 stepCountB ++;
-                if(stepCountB == 150) {
+                if(stepCountB == Const.GR_WIDTH) {
                     stepCountB = 0;
                 }
             }
@@ -196,7 +196,7 @@ class Graph extends Panel {
         double maxOld = max;
         double minOld = min;
         // Before the ring wraps only slots below stepCountE hold data; after that all 150 do.
-        int j = (frameNumber < 150 && stepCountB == 0) ? stepCountE : 150;
+        int j = (frameNumber < Const.GR_WIDTH && stepCountB == 0) ? stepCountE : Const.GR_WIDTH;
         max = param.data[graphNumber][0];
         min = param.data[graphNumber][0];
         maxN = 0;
@@ -385,7 +385,7 @@ class Graph extends Panel {
         // draw the line between the received point and the previous point
         if(updateCoord) {
         	// all y[i] are changing after changing maxima or scale
-            for(i = 0; i < 150; i++) {
+            for(i = 0; i < Const.GR_WIDTH; i++) {
                 // A new min or scale moves every point, so all 150 rows are recomputed; otherwise
                 // only the current slot is.
                 y[i] = y0 - (int)((param.data[graphNumber][i] - min) * scale);
@@ -407,7 +407,7 @@ class Graph extends Panel {
         } else {
             if(reverse && stepCountB == stepCount) {
                 i = stepCount +1;
-                if(i == 150) {
+                if(i == Const.GR_WIDTH) {
                     i = 0;
                 }
 
@@ -437,7 +437,7 @@ class Graph extends Panel {
             
             ip = i;
             i++;		
-            if(i == 150) {
+            if(i == Const.GR_WIDTH) {
                 i = 0;
             }
 
@@ -472,7 +472,7 @@ class Graph extends Panel {
             }
 
             i++;		
-            if(i == 150) {
+            if(i == Const.GR_WIDTH) {
                 i = 0;
             }
 
@@ -493,7 +493,7 @@ class Graph extends Panel {
         if(reverse) {
             stepCount--;
             if(stepCount < 0) {
-                stepCount = 149;
+                stepCount = Const.GR_WIDTH - 1;
             }
 
             if(stepCount == stepCountB) {
@@ -502,7 +502,7 @@ class Graph extends Panel {
             
         } else {
             stepCount++;
-            if(stepCount == 150) {
+            if(stepCount == Const.GR_WIDTH) {
                 stepCount = 0;
             }
             
@@ -520,7 +520,7 @@ class Graph extends Panel {
         if(reverse) {
             stepCount--;
             if(stepCount < 0) {
-                stepCount = 149;
+                stepCount = Const.GR_WIDTH - 1;
                 if(stepCountB == 0) {
                     if(stepCountE == stepCountB) {
                         stepCountB = stepCount;
@@ -542,7 +542,7 @@ class Graph extends Panel {
             // tune the time ticks
             xTime1++;
             xTime2++;
-            if(xTime2 == x0+150) {
+            if(xTime2 == x0+Const.GR_WIDTH) {
                 xTime2 = xTime1;
                 xTime1 -= y0/30*10;
 
@@ -552,9 +552,9 @@ class Graph extends Panel {
             
         } else {
             stepCount++;
-            if(stepCount == 150) {
+            if(stepCount == Const.GR_WIDTH) {
                 stepCount = 0;
-                if(stepCountE == 149) {
+                if(stepCountE == Const.GR_WIDTH - 1) {
                     if(stepCountE == stepCountB) {
                         stepCountB = stepCount;
                         stepCountE = stepCountB;
@@ -624,7 +624,7 @@ class Graph extends Panel {
                     findScale();
                 }
 				
-            } else if((stepCount == maxN || stepCount == minN) && (frameNumber >= 150 || stepCountB != 0)) {
+            } else if((stepCount == maxN || stepCount == minN) && (frameNumber >= Const.GR_WIDTH || stepCountB != 0)) {
                 if(findMaxMin(false, frameNumber)) {
                     findScale();
                 }
@@ -691,7 +691,7 @@ class Graph extends Panel {
                     roundMin();
                     findScale();
                 }
-            } else if((stepCount == maxN || stepCount == minN) && (frameNumber >= 150 || stepCountB != 0)) {
+            } else if((stepCount == maxN || stepCount == minN) && (frameNumber >= Const.GR_WIDTH || stepCountB != 0)) {
                 if(findMaxMin(false, frameNumber)) {
                     findScale();
                 }
@@ -711,7 +711,7 @@ class Graph extends Panel {
 
         // draw x,y-axes
         offGraphics.drawLine(x0, y0 -200, x0, y0); //y
-        offGraphics.drawLine(x0, y0, x0 + 150, y0); //x
+        offGraphics.drawLine(x0, y0, x0 + Const.GR_WIDTH, y0); //x
 
         // draw time ticks and numbers
         offGraphics.drawLine(xTime1, y0, xTime1, y0+2);
@@ -729,7 +729,7 @@ class Graph extends Panel {
             offGraphics.drawLine(x0 -2, 100, x0, 100);
 
             if(stepCountB == stepCountE) {
-                offGraphics.drawLine(x0, 100, x0 + 150, 100);
+                offGraphics.drawLine(x0, 100, x0 + Const.GR_WIDTH, 100);
             } else {
                 offGraphics.drawLine(x0, 100, x0 + stepCountE, 100);
             }
@@ -767,7 +767,7 @@ class Graph extends Panel {
                     // draw vertical ticks
                     offGraphics.drawLine(x0,yy,x0 - 2,yy);
                     offGraphics.setColor(Color.lightGray);
-                    offGraphics.drawLine(x0,yy, x0 + 150,yy);
+                    offGraphics.drawLine(x0,yy, x0 + Const.GR_WIDTH,yy);
                     offGraphics.setColor(Color.black);
                 }
 

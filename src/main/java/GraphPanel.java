@@ -18,11 +18,11 @@ class GraphPanel extends Panel {
     
         setLayout(null);
         setBackground(Color.white);
-        resize(200, 235);
+        resize(Const.GRAPH_WIDTH, Const.GRAPH_HEIGHT);
         
         // add the grapher
         graph = new Graph(movieWindow);
-        graph.reshape(0, 30, 200, 235 - 30);
+        graph.reshape(0, 30, Const.GRAPH_WIDTH, Const.GRAPH_HEIGHT - 30);
         add(graph);
         
         //add label & choice

@@ -30,7 +30,7 @@ class GraphParameters {
     void setMaxParamNumber(short mpn) {
         maxParamNumber = mpn;
         paramName = new String[maxParamNumber];
-        data = new double[maxParamNumber][150];
+        data = new double[maxParamNumber][Const.GR_WIDTH];
         dataAvg = new double[maxParamNumber];
         avgCount = 0;
         avgWindowDeltaTSum = 0;
@@ -87,12 +87,12 @@ class GraphParameters {
         if(reverse) {
             stepCount -= 2;
             if(stepCount < 0) {
-                stepCount += 150;
+                stepCount += Const.GR_WIDTH;
             }
         } else {
             stepCount += 2;
-            if(stepCount >= 150) {
-                stepCount -= 150;
+            if(stepCount >= Const.GR_WIDTH) {
+                stepCount -= Const.GR_WIDTH;
             }
         }
     }
@@ -102,11 +102,11 @@ class GraphParameters {
         if(reverse) {
             stepCount--;
             if(stepCount < 0) {
-                stepCount = 149;
+                stepCount = Const.GR_WIDTH - 1;
             }
         } else {
             stepCount++;
-            if(stepCount == 150) {
+            if(stepCount == Const.GR_WIDTH) {
                 stepCount = 0;
             }
 		}

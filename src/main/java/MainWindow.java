@@ -16,15 +16,15 @@ class MainWindow extends Dialog {
 		addNotify();
 		setBackground(Color.white);
 		screenPanel = new ScreenPanel(this);
-		screenPanel.reshape(11, 34, 415, 415);
+		screenPanel.reshape(11, 34, Const.SCREEN_SIZE, Const.SCREEN_SIZE);
 		add(screenPanel);
 		controlPanel = new ControlPanel();
-		controlPanel.reshape(420, 28, 200, 415);
+		controlPanel.reshape(420, 28, Const.CONTROL_PANEL_WIDTH, Const.SCREEN_SIZE);
 		add(controlPanel);
 		Point p = anApplet.getLocationOnScreen();
 		// The applet must be showing, since its on-screen position is read; the window opens 100
 		// pixels below it.
-		reshape(p.x, p.y + 100, 630, 443);
+		reshape(p.x, p.y + 100, Const.WINDOW_WIDTH, 443);
 	}
 
 	void initMainWindow(MolecularDinamics md, Colors color, byte nDim, String fileName) {

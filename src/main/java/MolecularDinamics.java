@@ -266,7 +266,7 @@ class MolecularDinamics {
             }
 
             //No energy correction for this collision type: elastic reflection, use ab
-            if (collData.energyCorr[collTypeIndex] == -8.988465674311579E307) {
+            if (collData.energyCorr[collTypeIndex] == -Const.MAX_DOUBLE_H) {
                 ab = -2.0 * sc * collData.dM[collTypeIndex];
                 if (sc >= 0) collType |= 0x4000;
             } else {
@@ -350,7 +350,7 @@ class MolecularDinamics {
             if (collType >= collData.internLength) {
                 collType -= collData.internLength;
                 e = collData.energyCorr[collType];
-                if (e != -8.988465674311579E307) energyNew += e;
+                if (e != -Const.MAX_DOUBLE_H) energyNew += e;
             }
 
             //old collision type
@@ -360,7 +360,7 @@ class MolecularDinamics {
             if (collType >= collData.internLength) {
                 collType -= collData.internLength;
                 e = collData.energyCorr[collType];
-                if (e != -8.988465674311579E307) energyOld += e;
+                if (e != -Const.MAX_DOUBLE_H) energyOld += e;
             }
         }
 
@@ -379,7 +379,7 @@ class MolecularDinamics {
             if (collType >= collData.internLength) {
                 collType -= collData.internLength;
                 e = collData.energyCorr[collType];
-                if (e != -8.988465674311579E307) energyNew += e;
+                if (e != -Const.MAX_DOUBLE_H) energyNew += e;
             }
 
             //old collision type
@@ -389,7 +389,7 @@ class MolecularDinamics {
             if (collType >= collData.internLength) {
                 collType -= collData.internLength;
                 e = collData.energyCorr[collType];
-                if (e != -8.988465674311579E307) energyOld += e;
+                if (e != -Const.MAX_DOUBLE_H) energyOld += e;
             }
         }
         return (energyNew - energyOld);
@@ -436,7 +436,7 @@ class MolecularDinamics {
         else if (!reaction.isReverse(collTypes.extColl[atoms.type[p]][atoms.type[q]])) {
             //add old collision type energy correction
             ed = collData.energyCorr[collTypes.extColl[type1Old][type2Old]];
-            if (ed != -8.988465674311579E307) deltaE += ed;
+            if (ed != -Const.MAX_DOUBLE_H) deltaE += ed;
         }
 
         ed = deltaE * collData.getMMdM(collTypeIndex, atoms.mass[p], atoms.mass[q]);
@@ -602,15 +602,15 @@ class MolecularDinamics {
 
         if (atoms.v[0][i] < 0) x = -left / atoms.v[0][i];
         else if (atoms.v[0][i] > 0) x = right / atoms.v[0][i];
-        else x = 8.988465674311579E307;
+        else x = Const.MAX_DOUBLE_H;
 
         if (atoms.v[1][i] < 0) y = -top / atoms.v[1][i];
         else if (atoms.v[1][i] > 0) y = bottom / atoms.v[1][i];
-        else y = 8.988465674311579E307;
+        else y = Const.MAX_DOUBLE_H;
 
         if (atoms.v[2][i] < 0) z = -front / atoms.v[2][i];
         else if (atoms.v[2][i] > 0) z = rear / atoms.v[2][i];
-        else z = 8.988465674311579E307;
+        else z = Const.MAX_DOUBLE_H;
 
         // Ties go to z when x and y both equal it, and to y when x equals y.
         if (x < z || y < z) {
@@ -629,7 +629,7 @@ class MolecularDinamics {
 
         // Converted to absolute time from the atom's own clock; the never-sentinel is left as it
         // is.
-        if (l < 8.988465674311579E307) l += atoms.time[i];
+        if (l < Const.MAX_DOUBLE_H) l += atoms.time[i];
 
         atoms.setCellDeparture(i, l);
         return w;
@@ -647,7 +647,7 @@ class MolecularDinamics {
 
         p = i;
         q = j;
-        t = 8.988465674311579E307;
+        t = Const.MAX_DOUBLE_H;
 
         sc = 0;
         de = 0;
@@ -700,13 +700,13 @@ class MolecularDinamics {
             }
 
             // External collision
-            if (t == 8.988465674311579E307 && collType >= collData.internLength) {
+            if (t == Const.MAX_DOUBLE_H && collType >= collData.internLength) {
                 // Ball attractive Collision 
                 t = (-sc + Math.sqrt(ab * collData.distanceSq[collType - collData.internLength] - de)) / ab;
             }
         }
 
-        if (t < 8.988465674311579E307) {
+        if (t < Const.MAX_DOUBLE_H) {
             // A root below zero, with the pair already at contact, is clamped to now.
             if (t < 0) t = 0;
             t += atoms.time[p];

@@ -33,7 +33,7 @@ public class MovieControlPanel extends Panel {
 		running = false;
 		setLayout(null);
 		setBackground(Color.white);
-		resize(200, 180);
+		resize(Const.CONTROL_PANEL_WIDTH, Const.CONTROL_PANEL_HEIGHT);
 		reverseButton = new Button("<<");
 		reverseButton.reshape(5, 15, 60, 20);
 		add(reverseButton);

@@ -23,20 +23,20 @@ class MovieWindow extends Dialog{
 		setBackground(Color.white);
 	
 		screenPanel = new ScreenPanel(this);
-		screenPanel.reshape(0,25,415,415);
+		screenPanel.reshape(0,25,Const.SCREEN_SIZE,Const.SCREEN_SIZE);
 		add(screenPanel);
 	
 		graphPanel = new GraphPanel(this);
-		graphPanel.reshape(415,205,200,235);
+		graphPanel.reshape(Const.SCREEN_SIZE,205,Const.GRAPH_WIDTH,Const.GRAPH_HEIGHT);
 		add(graphPanel);
          
 		// The control panel drives the screen and graph panels, so both must be built first.
 		controlPanel = new MovieControlPanel(screenPanel,graphPanel);
-		controlPanel.reshape(415,25,200,180);
+		controlPanel.reshape(Const.SCREEN_SIZE,25,Const.CONTROL_PANEL_WIDTH,Const.CONTROL_PANEL_HEIGHT);
 		add(controlPanel);
     
     	Point p = anApplet.getLocationOnScreen();
-    	reshape(p.x,p.y+100,630,440);
+    	reshape(p.x,p.y+100,Const.WINDOW_WIDTH,440);
 	}
 	
 	void initMovieWindow(SimpleAtoms atoms, double size[], byte nDim,

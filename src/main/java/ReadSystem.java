@@ -185,7 +185,7 @@ class ReadSystem {
 		    collData.setDistanceSq(collTypes.extColl[type][type2], value);
 		} else {
 		    // A fifth value equal to this exact constant leaves the pair without energy.
-		    if (value != -8.988465674311579E307) {
+		    if (value != -Const.MAX_DOUBLE_H) {
 			int indexOld, indexNew;
 			indexOld = collTypes.extColl[type][type2];
 			// switchIndex must see the count before changeNumberEColl raises it. The pair is moved
@@ -231,7 +231,7 @@ class ReadSystem {
 		    collData.initArrays(collTypes.bondColl[type][type2],
 					atoms.atomsTypes[typesIndex[type]][0], atoms.atomsTypes[typesIndex[type2]][0]);
 		} else if (number == 5) {
-		    if (value != -8.988465674311579E307) {
+		    if (value != -Const.MAX_DOUBLE_H) {
 			int indexOld, indexNew;
 			indexOld = collTypes.bondColl[type][type2];
 			indexNew = collTypes.switchIndex(false, type, type2, collData.numberEBondColl, atoms.types);

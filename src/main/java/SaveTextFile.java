@@ -148,7 +148,7 @@ class SaveTextFile{
 					dist*=dist;
 					// A pair is written only when its distance differs from the summed value or
 					// its energy differs from the fixed value in this condition.
-					if(molDinamics.collData.distanceSq[ext]!=dist || molDinamics.collData.energy[ext]!=-8.988465674311579E307){
+					if(molDinamics.collData.distanceSq[ext]!=dist || molDinamics.collData.energy[ext]!=-Const.MAX_DOUBLE_H){
 						if(t1<t2){
 							if(writeInteger(t1,t2)) return;
 						}

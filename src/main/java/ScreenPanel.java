@@ -86,15 +86,15 @@ class ScreenPanel extends Panel
   {
    // The offscreen image is always 415x415, whatever the box size. createImage returns null before
    // the panel is displayable, so this must run after the panel is shown.
-   offImage=createImage(415,415);
+   offImage=createImage(Const.SCREEN_SIZE,Const.SCREEN_SIZE);
    offGraphics=offImage.getGraphics();
-   offGraphics.clipRect(0,0,415,415);
+   offGraphics.clipRect(0,0,Const.SCREEN_SIZE,Const.SCREEN_SIZE);
    screenGraphics=getGraphics();
-   screenGraphics.clipRect(0,0,415,415);
+   screenGraphics.clipRect(0,0,Const.SCREEN_SIZE,Const.SCREEN_SIZE);
    offGraphics.setColor(Color.white);
-   offGraphics.fillRect(0,0,415,415);
+   offGraphics.fillRect(0,0,Const.SCREEN_SIZE,Const.SCREEN_SIZE);
    screenGraphics.setColor(Color.white);
-   screenGraphics.fillRect(0,0,415,415);
+   screenGraphics.fillRect(0,0,Const.SCREEN_SIZE,Const.SCREEN_SIZE);
   }
 
   //update screen depends on no of dimensions
@@ -230,8 +230,8 @@ index=atoms.bond.next[index])
    if (!atoms.rCoord.showAtoms)
    {
     offGraphics.setColor(Color.white);
-    offGraphics.fillRect((int)(size[atoms.rCoord.ix]),0,415,415);
-    offGraphics.fillRect(0,(int)(size[atoms.rCoord.iy]),415,415);
+    offGraphics.fillRect((int)(size[atoms.rCoord.ix]),0,Const.SCREEN_SIZE,Const.SCREEN_SIZE);
+    offGraphics.fillRect(0,(int)(size[atoms.rCoord.iy]),Const.SCREEN_SIZE,Const.SCREEN_SIZE);
     paint(screenGraphics);
     return;
    }
@@ -307,8 +307,8 @@ index=atoms.bond.next[index])
    // margins
    offGraphics.setColor(Color.white);
    // These two fills cover the parts of the 415-square image to the right of and below the box.
-   offGraphics.fillRect((int)(size[atoms.rCoord.ix]),0,415,415);
-   offGraphics.fillRect(0,(int)(size[atoms.rCoord.iy]),415,415);
+   offGraphics.fillRect((int)(size[atoms.rCoord.ix]),0,Const.SCREEN_SIZE,Const.SCREEN_SIZE);
+   offGraphics.fillRect(0,(int)(size[atoms.rCoord.iy]),Const.SCREEN_SIZE,Const.SCREEN_SIZE);
    paint(screenGraphics);
   }
 
@@ -404,7 +404,7 @@ index=atoms.bond.next[index])
   void clearScreen()
   {
    offGraphics.setColor(Color.lightGray);
-   offGraphics.fillRect(0,0,415,415);
+   offGraphics.fillRect(0,0,Const.SCREEN_SIZE,Const.SCREEN_SIZE);
    paint(screenGraphics);
   }
 
@@ -413,7 +413,7 @@ index=atoms.bond.next[index])
   {
    // Nothing is drawn until makeOffscreen has created the image.
    if(offImage!=null)
-    g.drawImage(offImage,0,0,415,415,theWindow);
+    g.drawImage(offImage,0,0,Const.SCREEN_SIZE,Const.SCREEN_SIZE,theWindow);
   }
 
   public boolean handleEvent(Event evt)

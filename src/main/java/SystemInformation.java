@@ -12,7 +12,7 @@ class SystemInformation
  byte nDim;            // number of dimensions -2 or 3
 
 //length of tables where coolision data stored
- int collTableLength=10000;
+ int collTableLength=Const.COLL_LIST_LENGTH;
 
  SystemInformation()
  {
@@ -42,8 +42,8 @@ class SystemInformation
    // For example, size 100 and cell 7 give 14 cells, capped at 20. The side is then recomputed to
    // 100/14, so the cells tile the box exactly.
    cellsInRow[i]=(short)Math.floor(size[i]/(cellSize[i])); 
-   if (cellsInRow[i]>20) 
-    cellsInRow[i]=20;
+   if (cellsInRow[i]>Const.MAX_CELLS_IN_ROW) 
+    cellsInRow[i]=Const.MAX_CELLS_IN_ROW;
 
    if (cellsInRow[i]!=0)
     cellSize[i]=size[i]/cellsInRow[i];
