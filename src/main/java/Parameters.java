@@ -19,10 +19,10 @@ class Parameters {
     Pressure pressure;
     Burning burn;
     /**
-     * One display name per type index, so the length must match the 13 entries of fastIndex and
-     * multipleParam.
+     * One display name per type index, so the length must match the MAX_PARAM entries of fastIndex
+     * and multipleParam.
      */
-    public String[] paramDisplayNames = new String[13];
+    public String[] paramDisplayNames = new String[ParamNames.MAX_PARAM];
 
   	public boolean showVolume;
   	public boolean showNumberOfAtoms;
@@ -64,23 +64,23 @@ class Parameters {
     double corrCoefSq;
 
     Parameters() {
-        fastIndex = new int[13];
+        fastIndex = new int[ParamNames.MAX_PARAM];
         // Index 0 is left at 0 on purpose: temperature is always present at position 0.
-        for (int i=1; i<13; i++) fastIndex[i] = -1;
-        multipleParam = new boolean[13];
-        multipleParam[0] = false;
-        multipleParam[1] = false;
-        multipleParam[2] = false;
-        multipleParam[3] = true;
-        multipleParam[4] = true;
-        multipleParam[5] = false;
-        multipleParam[6] = false;
-        multipleParam[7] = false;
-        multipleParam[8] = true;
-        multipleParam[9] = false;
-        multipleParam[10] = false;
-        multipleParam[11] = false;
-        multipleParam[12] = false;
+        for (int i=1; i<ParamNames.MAX_PARAM; i++) fastIndex[i] = -1;
+        multipleParam = new boolean[ParamNames.MAX_PARAM];
+        multipleParam[ParamNames.TEMP] = false;
+        multipleParam[ParamNames.POT_E] = false;
+        multipleParam[ParamNames.PRESSURE] = false;
+        multipleParam[ParamNames.NUMBER_OF_ATOMS] = true;
+        multipleParam[ParamNames.KIN_E] = true;
+        multipleParam[ParamNames.TOTAL_E] = false;
+        multipleParam[ParamNames.MASS_DENSITY] = false;
+        multipleParam[ParamNames.DENSITY] = false;
+        multipleParam[ParamNames.DENSITY_OF_TYPE] = true;
+        multipleParam[ParamNames.AVG_RADIUS] = false;
+        multipleParam[ParamNames.W_AVG_RADIUS] = false;
+        multipleParam[ParamNames.AVG_MASS] = false;
+        multipleParam[ParamNames.W_AVG_MASS] = false;
         /** temperature*/
         paramNumber = 1;
         temp = new Temperature();
@@ -124,10 +124,10 @@ class Parameters {
         int j, i;
 
         /** Temperature */
-        paramIndex[0] = 0;
+        paramIndex[0] = ParamNames.TEMP;
         // Position 0 is reserved for temperature, so the input arrays are read one slot behind:
         // input i-1 fills position i.
-        fastIndex[0] = 0;
+        fastIndex[ParamNames.TEMP] = 0;
         for (i=1; i<paramNumber; i++) {
             paramIndex[i] = paramTypeD[i-1];
             fastIndex[paramIndex[i]] = i;
@@ -156,24 +156,24 @@ class Parameters {
         }
         // Only the objects whose types were placed are created. The update methods test these
         // fields for null instead of testing fastIndex.
-        if (fastIndex[2]>0) pressure = new Pressure();
+        if (fastIndex[ParamNames.PRESSURE]>0) pressure = new Pressure();
         // Types 1 and 5 both read the potential energy sums, so either one needs potE.
-        if (fastIndex[1]>0 || fastIndex[5]>0) {
+        if (fastIndex[ParamNames.POT_E]>0 || fastIndex[ParamNames.TOTAL_E]>0) {
             potE = new PotentialEnergy();
         }
-        if ((i=fastIndex[4])>0) {
+        if ((i=fastIndex[ParamNames.KIN_E])>0) {
 			i = getTypesNumber(i);
             kinE = new KineticEnergy(i);
         }
-        if ((i=fastIndex[3])>0) {
+        if ((i=fastIndex[ParamNames.NUMBER_OF_ATOMS])>0) {
 			i = getTypesNumber(i);
             numberAtoms = new NumberOfAtoms(i);
         }
-        if ((i=fastIndex[8])>0) {
+        if ((i=fastIndex[ParamNames.DENSITY_OF_TYPE])>0) {
 			i = getTypesNumber(i);
             density = new NumberDensity(i);
         }
-        if (fastIndex[9]>0) {
+        if (fastIndex[ParamNames.AVG_RADIUS]>0) {
                 // One Burning object serves types 9 to 12. It is created by whichever of them
                 // comes first. If both plain and weighted variants are shown, the alloc call runs
                 // twice.
@@ -181,19 +181,19 @@ class Parameters {
                 burn.setCalcAvgRadius();
                 burn.allocAvgRadius(ap);
         }
-        if (fastIndex[10]>0) {
+        if (fastIndex[ParamNames.W_AVG_RADIUS]>0) {
                if (burn==null) burn = new Burning(ap.nAtom);
                burn.setCalcWAvgRadius();
                burn.allocAvgRadius(ap);
         }
 
-        if (fastIndex[11]>0) {
+        if (fastIndex[ParamNames.AVG_MASS]>0) {
                if (burn==null) burn = new Burning(ap.nAtom);
                burn.setCalcAvgMass();
                burn.allocAvgMass(ap);
        }
 
-       if (fastIndex[12]>0) {
+       if (fastIndex[ParamNames.W_AVG_MASS]>0) {
               if (burn==null) burn = new Burning(ap.nAtom);
               burn.setCalcWAvgMass();
               burn.allocAvgMass(ap);
@@ -215,7 +215,7 @@ class Parameters {
         // With no group, both bounds are 0, so the per-type loops below run zero times.
         if (kinE==null) indext0 = indext1 = 0;
         else {
-            indext0 = fastIndex[4];
+            indext0 = fastIndex[ParamNames.KIN_E];
             indext1 = indext0;
             do {
                 indext1++;
@@ -223,7 +223,7 @@ class Parameters {
         }
         if (numberAtoms==null) indext2 = indext3 = 0;
         else {
-            indext2 = fastIndex[3];
+            indext2 = fastIndex[ParamNames.NUMBER_OF_ATOMS];
             indext3 = indext2;
             do {
                 indext3++;
@@ -233,7 +233,7 @@ class Parameters {
         if (density==null) indext4 = indext5 = 0;
         else {
             density.setVolume(volume);
-            indext4 = fastIndex[8];
+            indext4 = fastIndex[ParamNames.DENSITY_OF_TYPE];
             indext5 = indext4;
             do {
                 indext5++;
@@ -275,14 +275,14 @@ class Parameters {
         for (j=indext4; j<indext5; j++) {
             data[0][j] = this.density.getScreenNDensity(j-indext4);
         }
-        if ((j=fastIndex[6])>0) {
+        if ((j=fastIndex[ParamNames.MASS_DENSITY])>0) {
             // Types 6 and 7 are written into every row only here; the later update methods never
             // touch them.
             data[0][j] = getMassDensity(ap, volume);
             data[1][j]= data[0][j];
             data[2][j]= data[0][j];
         }
-        if ((j=fastIndex[7])>0) {
+        if ((j=fastIndex[ParamNames.DENSITY])>0) {
             // Atoms per unit volume. A zero volume gives Infinity, not an exception.
             data[0][j] = ap.nAtom/volume;
             data[1][j]= data[0][j];
@@ -307,14 +307,14 @@ class Parameters {
 
     void initPotE(byte dim, double nAtomTypes) {
         if (potE==null) return;
-        if (fastIndex[1]>0) {
-            data[0][fastIndex[1]] = potE.getScreenPotE();
+        if (fastIndex[ParamNames.POT_E]>0) {
+            data[0][fastIndex[ParamNames.POT_E]] = potE.getScreenPotE();
         }
-        if (fastIndex[5]>0) {
+        if (fastIndex[ParamNames.TOTAL_E]>0) {
             // Reads the temperature from data[0][0], so initParam must run first. For example, a
             // temperature of 2.0 with nAtomTypes = 100 and dim = 3 adds 2.0*100*1.5 = 300 to the
             // potential energy.
-            data[0][fastIndex[5]] = potE.getScreenPotE() + data[0][0]*
+            data[0][fastIndex[ParamNames.TOTAL_E]] = potE.getScreenPotE() + data[0][0]*
                      nAtomTypes*(dim/2.0);
         }
     }
@@ -363,12 +363,12 @@ class Parameters {
 
     void updatePressure(double volume, double dtcSum) {
         if (pressure==null) return;
-        // Saves the old screen value before it is overwritten. fastIndex[2] is valid here because
+        // Saves the old screen value before it is overwritten. fastIndex[ParamNames.PRESSURE] is valid here because
         // pressure exists only when that type was placed.
-        dataOld[fastIndex[2]] = data[0][fastIndex[2]];
-        data[0][fastIndex[2]] = pressure.getScreenPressure(temp.getScreenKinESum(),
+        dataOld[fastIndex[ParamNames.PRESSURE]] = data[0][fastIndex[ParamNames.PRESSURE]];
+        data[0][fastIndex[ParamNames.PRESSURE]] = pressure.getScreenPressure(temp.getScreenKinESum(),
                                      corrCoefSq, volume, dtcSum);
-        data[3][fastIndex[2]] = pressure.getAvgWindowPressure();
+        data[3][fastIndex[ParamNames.PRESSURE]] = pressure.getAvgWindowPressure();
     }
 
     void resetScreenPressure() {
@@ -406,9 +406,9 @@ class Parameters {
         double kinETemp;
         int i, indext0, indext1;
         double newVecX, newVecY, newVecZ;
-        // A non-null kinE means setIndexArrays placed type 4, so fastIndex[4] points at the start
+        // A non-null kinE means setIndexArrays placed type 4, so fastIndex[ParamNames.KIN_E] points at the start
         // of its run.
-        indext0 = fastIndex[4];
+        indext0 = fastIndex[ParamNames.KIN_E];
         indext1 = indext0;
         do {
             indext1++;
@@ -446,7 +446,7 @@ class Parameters {
         if (kinE ==null) return;
         double kinETemp;
         int i, indext0, indext1;
-        indext0 = fastIndex[4];
+        indext0 = fastIndex[ParamNames.KIN_E];
         indext1 = indext0;
         do {
             indext1++;
@@ -475,7 +475,7 @@ class Parameters {
     void countDiffTypes(short dtyp1old, short dtyp2old, short dtyp1new, short dtyp2new) {
         int indext0, indext1;
         if (this.numberAtoms !=null) {
-            indext0 = fastIndex[3];
+            indext0 = fastIndex[ParamNames.NUMBER_OF_ATOMS];
             indext1 = indext0;
             do {
                     // An atom whose old and new type are the same gets -1 then +1, so its count is
@@ -496,7 +496,7 @@ class Parameters {
             } while (indext1!=paramIndex.length && paramIndex[indext1]==paramIndex[indext1-1]);
         }
         if (this.density !=null) {
-            indext0 = fastIndex[8];
+            indext0 = fastIndex[ParamNames.DENSITY_OF_TYPE];
             indext1 = indext0;
             do {
                 if (paramVar[indext1] == dtyp1old) {
@@ -515,7 +515,7 @@ class Parameters {
             } while (indext1!=paramIndex.length && paramIndex[indext1]==paramIndex[indext1-1]);
         }
         if (this.kinE !=null) {
-            indext0 = fastIndex[4];
+            indext0 = fastIndex[ParamNames.KIN_E];
             indext1 = indext0;
             do {
                 if (paramVar[indext1] == dtyp1old) {
@@ -541,16 +541,16 @@ class Parameters {
         // Temperature must be refreshed first, because the type 5 value below reads data[0][0].
         data[0][0] = temp.getScreenTemp(corrCoefSq);
         if (this.potE !=null) {
-            if (fastIndex[1]>0) {
-                data[0][fastIndex[1]] = this.potE.getScreenPotE();
+            if (fastIndex[ParamNames.POT_E]>0) {
+                data[0][fastIndex[ParamNames.POT_E]] = this.potE.getScreenPotE();
  		}
-            if (fastIndex[5]>0) {
-                data[0][fastIndex[5]] = this.potE.getScreenPotE() +
+            if (fastIndex[ParamNames.TOTAL_E]>0) {
+                data[0][fastIndex[ParamNames.TOTAL_E]] = this.potE.getScreenPotE() +
                          data[0][0]*nAtomTypes*(systemDimension/2.0);
             }
         }
         if (this.kinE !=null) {
-            indext0 = fastIndex[4];
+            indext0 = fastIndex[ParamNames.KIN_E];
             indext1 = indext0;
             do {
                 data[0][indext1] = this.kinE.getScreenKinE(indext1-indext0, corrCoefSq);
@@ -559,7 +559,7 @@ class Parameters {
         }
 
         if (this.numberAtoms !=null) {
-            indext0 = fastIndex[3];
+            indext0 = fastIndex[ParamNames.NUMBER_OF_ATOMS];
             indext1 = indext0;
             do {
                 data[0][indext1] = this.numberAtoms.getScreenNAtom(indext1-indext0);
@@ -567,7 +567,7 @@ class Parameters {
             } while (indext1!=paramIndex.length && paramIndex[indext1]==paramIndex[indext1-1]);
         }
         if (this.density !=null) {
-            indext0 = fastIndex[8];
+            indext0 = fastIndex[ParamNames.DENSITY_OF_TYPE];
             indext1 = indext0;
             do {
                 data[0][indext1] = this.density.getScreenNDensity(indext1-indext0);
@@ -576,16 +576,16 @@ class Parameters {
         }
         if (burn!=null) {
                 if (burn.getCalcAvgMass()) {
-                        data[0][fastIndex[11]] = burn.getScreenAvgMass();
+                        data[0][fastIndex[ParamNames.AVG_MASS]] = burn.getScreenAvgMass();
                 }
                 if (burn.getCalcWAvgMass()) {
-                        data[0][fastIndex[12]] = burn.getScreenWAvgMass();
+                        data[0][fastIndex[ParamNames.W_AVG_MASS]] = burn.getScreenWAvgMass();
                 }
                 if (burn.getCalcAvgRadius()) {
-                        data[0][fastIndex[9]] = burn.getScreenAvgRadius();
+                        data[0][fastIndex[ParamNames.AVG_RADIUS]] = burn.getScreenAvgRadius();
                 }
                 if (burn.getCalcWAvgRadius()) {
-                        data[0][fastIndex[10]] = burn.getScreenWAvgRadius();
+                        data[0][fastIndex[ParamNames.W_AVG_RADIUS]] = burn.getScreenWAvgRadius();
                 }
         }
         
@@ -598,23 +598,23 @@ class Parameters {
         // read before the temperature movie sum is cleared below.
         data[1][0] = temp.getMovieTemp(dim, dtSum);
         if (pressure!=null) {
-            data[1][fastIndex[2]] = pressure.getMoviePressure(temp.getMovieKinESum(),
+            data[1][fastIndex[ParamNames.PRESSURE]] = pressure.getMoviePressure(temp.getMovieKinESum(),
                                                  volume, dim, dtSum);
             pressure.resetMovieSum();
         }
         temp.resetMovieKinESum();
         if (this.potE !=null) {
-            if (fastIndex[1]>0) {
-                data[1][fastIndex[1]] = this.potE.getMoviePotE(dtSum);
+            if (fastIndex[ParamNames.POT_E]>0) {
+                data[1][fastIndex[ParamNames.POT_E]] = this.potE.getMoviePotE(dtSum);
  		}
-            if (fastIndex[5]>0) {
-                data[1][fastIndex[5]] = this.potE.getMoviePotE(dtSum) +
+            if (fastIndex[ParamNames.TOTAL_E]>0) {
+                data[1][fastIndex[ParamNames.TOTAL_E]] = this.potE.getMoviePotE(dtSum) +
                      data[1][0]*nAtomTypes*(dim/2.0);
             }
             this.potE.resetMoviePotESum();
         }
         if (this.kinE !=null) {
-            indext0 = fastIndex[4];
+            indext0 = fastIndex[ParamNames.KIN_E];
             indext1 = indext0;
             do {
                 data[1][indext1] = this.kinE.getMovieKinE(indext1-indext0, dim);
@@ -623,7 +623,7 @@ class Parameters {
             this.kinE.resetMovieKinESum();
         }
         if (this.numberAtoms !=null) {
-            indext0 = fastIndex[3];
+            indext0 = fastIndex[ParamNames.NUMBER_OF_ATOMS];
             indext1 = indext0;
             do {
                 data[1][indext1] = this.numberAtoms.getMovieNAtom(indext1-indext0, dtSum);
@@ -632,7 +632,7 @@ class Parameters {
             this.numberAtoms.resetMovieNAtomSum();
         }
         if (this.density !=null) {
-            indext0 = fastIndex[8];
+            indext0 = fastIndex[ParamNames.DENSITY_OF_TYPE];
             indext1 = indext0;
             do {
                 data[1][indext1] = this.density.getMovieNDensity(indext1-indext0, dtSum);
@@ -643,11 +643,11 @@ class Parameters {
         if (burn!=null) {
             boolean reset = false;
             if (burn.getCalcAvgMass()) {
-                    data[1][fastIndex[11]] = burn.getMovieAvgMass(dtcSum);
+                    data[1][fastIndex[ParamNames.AVG_MASS]] = burn.getMovieAvgMass(dtcSum);
                     reset = true;
             }
             if (burn.getCalcWAvgMass()) {
-                    data[1][fastIndex[12]] = burn.getMovieWAvgMass(dtcSum);
+                    data[1][fastIndex[ParamNames.W_AVG_MASS]] = burn.getMovieWAvgMass(dtcSum);
                     reset = true;
             }
             // The mass sums are shared by both mass variants, so they are reset once and only
@@ -657,11 +657,11 @@ class Parameters {
                 reset=false;
             }
             if (burn.getCalcAvgRadius()) {
-                    data[1][fastIndex[9]] = burn.getMovieAvgRadius(dtcSum);
+                    data[1][fastIndex[ParamNames.AVG_RADIUS]] = burn.getMovieAvgRadius(dtcSum);
                     reset = true;
             }
             if (burn.getCalcWAvgRadius()) {
-                    data[1][fastIndex[10]] = burn.getMovieWAvgRadius();
+                    data[1][fastIndex[ParamNames.W_AVG_RADIUS]] = burn.getMovieWAvgRadius();
                     reset = true;
             }
             if (reset) {
@@ -675,23 +675,23 @@ class Parameters {
         int indext0, indext1;
         data[2][0] = temp.getFileTemp(dim, dtSum);
         if (pressure!=null) {
-            data[2][fastIndex[2]] = pressure.getFilePressure(temp.getFileKinESum(),
+            data[2][fastIndex[ParamNames.PRESSURE]] = pressure.getFilePressure(temp.getFileKinESum(),
                                                  volume, dim, dtSum);
             pressure.resetFileSum();
         }
         temp.resetFileKinESum();
         if (this.potE !=null) {
-            if (fastIndex[1]>0) {
-                data[2][fastIndex[1]] = this.potE.getFilePotE(dtSum);
+            if (fastIndex[ParamNames.POT_E]>0) {
+                data[2][fastIndex[ParamNames.POT_E]] = this.potE.getFilePotE(dtSum);
  		}
-            if (fastIndex[5]>0) {
-                data[2][fastIndex[5]] = this.potE.getFilePotE(dtSum) +
+            if (fastIndex[ParamNames.TOTAL_E]>0) {
+                data[2][fastIndex[ParamNames.TOTAL_E]] = this.potE.getFilePotE(dtSum) +
                     data[2][0]*nAtomTypes*(dim/2.0);
             }
             this.potE.resetFilePotESum();
         }
         if (this.kinE !=null) {
-            indext0 = fastIndex[4];
+            indext0 = fastIndex[ParamNames.KIN_E];
             indext1 = indext0;
             do {
                 data[2][indext1] = this.kinE.getFileKinE(indext1-indext0, dim);
@@ -700,7 +700,7 @@ class Parameters {
             this.kinE.resetFileKinESum();
         }
         if (this.numberAtoms !=null) {
-            indext0 = fastIndex[3];
+            indext0 = fastIndex[ParamNames.NUMBER_OF_ATOMS];
             indext1 = indext0;
             do {
                 data[2][indext1] = this.numberAtoms.getFileNAtom(indext1-indext0, dtSum);
@@ -709,7 +709,7 @@ class Parameters {
             this.numberAtoms.resetFileNAtomSum();
         }
         if (this.density !=null) {
-            indext0 = fastIndex[8];
+            indext0 = fastIndex[ParamNames.DENSITY_OF_TYPE];
             indext1 = indext0;
             do {
                 data[2][indext1] = this.density.getFileNDensity(indext1-indext0, dtSum);
@@ -720,11 +720,11 @@ class Parameters {
         if (burn!=null) {
             boolean reset = false;
             if (burn.getCalcAvgMass()) {
-                    data[2][fastIndex[11]] = burn.getFileAvgMass(dtcSum);
+                    data[2][fastIndex[ParamNames.AVG_MASS]] = burn.getFileAvgMass(dtcSum);
                     reset = true;
             }
             if (burn.getCalcWAvgMass()) {
-                    data[2][fastIndex[12]] = burn.getFileWAvgMass(dtcSum);
+                    data[2][fastIndex[ParamNames.W_AVG_MASS]] = burn.getFileWAvgMass(dtcSum);
                     reset = true;
             }
             if (reset) {
@@ -732,11 +732,11 @@ class Parameters {
                 reset=false;
             }
             if (burn.getCalcAvgRadius()) {
-                    data[2][fastIndex[9]] = burn.getFileAvgRadius(dtcSum);
+                    data[2][fastIndex[ParamNames.AVG_RADIUS]] = burn.getFileAvgRadius(dtcSum);
                     reset = true;
             }
             if (burn.getCalcWAvgRadius()) {
-                    data[2][fastIndex[10]] = burn.getFileWAvgRadius();
+                    data[2][fastIndex[ParamNames.W_AVG_RADIUS]] = burn.getFileWAvgRadius();
                     reset = true;
             }
             if (reset) {
@@ -756,18 +756,18 @@ class Parameters {
         data[3][0] = temp.getAvgWindowTemp(dim, dtSum);
 
         if (this.potE !=null) {
-            if (fastIndex[1]>0) {
-                data[3][fastIndex[1]] =
+            if (fastIndex[ParamNames.POT_E]>0) {
+                data[3][fastIndex[ParamNames.POT_E]] =
                     this.potE.getAvgWindowPotE(dtSum);
  		}
-            if (fastIndex[5]>0) {
-                data[3][fastIndex[5]] =
+            if (fastIndex[ParamNames.TOTAL_E]>0) {
+                data[3][fastIndex[ParamNames.TOTAL_E]] =
                     this.potE.getAvgWindowPotE(dtSum) + data[3][0]*nAtomTypes*(dim/2.0);
             }
         }
         if (this.kinE !=null) {
             
-            indext0 = fastIndex[4];
+            indext0 = fastIndex[ParamNames.KIN_E];
             indext1 = indext0;
             do {
                 data[3][indext1] = this.kinE.getAvgWindowKinE(indext1-indext0, dim);
@@ -776,7 +776,7 @@ class Parameters {
         }
 
         if (this.numberAtoms !=null) {
-            indext0 = fastIndex[3];
+            indext0 = fastIndex[ParamNames.NUMBER_OF_ATOMS];
             indext1 = indext0;
             do {
                 
@@ -785,7 +785,7 @@ class Parameters {
             } while (indext1!=paramIndex.length && paramIndex[indext1]==paramIndex[indext1-1]);
         }
         if (this.density !=null) {
-            indext0 = fastIndex[8];
+            indext0 = fastIndex[ParamNames.DENSITY_OF_TYPE];
             indext1 = indext0;
             do {
                 
@@ -796,16 +796,16 @@ class Parameters {
         if (burn!=null) {
             
             if (burn.getCalcAvgMass()) {
-                    data[3][fastIndex[11]] = burn.getAvgWindowAvgMass(dtcSum);
+                    data[3][fastIndex[ParamNames.AVG_MASS]] = burn.getAvgWindowAvgMass(dtcSum);
             }
             if (burn.getCalcWAvgMass()) {
-                    data[3][fastIndex[12]] = burn.getAvgWindowWAvgMass(dtcSum);
+                    data[3][fastIndex[ParamNames.W_AVG_MASS]] = burn.getAvgWindowWAvgMass(dtcSum);
             }
             if (burn.getCalcAvgRadius()) {
-                    data[3][fastIndex[9]] = burn.getAvgWindowAvgRadius(dtcSum);
+                    data[3][fastIndex[ParamNames.AVG_RADIUS]] = burn.getAvgWindowAvgRadius(dtcSum);
             }
             if (burn.getCalcWAvgRadius()) {
-                    data[3][fastIndex[10]] = burn.getAvgWindowWAvgRadius();
+                    data[3][fastIndex[ParamNames.W_AVG_RADIUS]] = burn.getAvgWindowWAvgRadius();
             }
         }
     }

@@ -47,8 +47,8 @@ class ReadSystem {
 	charCount = charBuffer.length + 1;
 	fileFlag = 0;
 
-	paramIndex = new int[5];
-	paramVar = new int[5];
+	paramIndex = new int[Const.MAX_PARAM_NUMBER - 1];
+	paramVar = new int[Const.MAX_PARAM_NUMBER - 1];
     }
 
 
@@ -86,16 +86,18 @@ class ReadSystem {
 	int i, j, paramNumber;
 
 	paramNumber = param.paramNumber - 1;
-	// At most 5 parameters are stored; later recognised lines are accepted and ignored.
-	if (paramNumber == 5) return true;
+	// Besides temperature at most MAX_PARAM_NUMBER - 1 parameters are stored; later recognised
+	// lines are accepted and ignored.
+	if (paramNumber == Const.MAX_PARAM_NUMBER - 1) return true;
 	// здесь будем разрешать 5 параметров
 
-	for (i = 0; i < 13; i++)
+	for (i = 0; i < ParamNames.MAX_PARAM; i++)
 	    if (parameter.startsWith(pn.names[i])) {
-		if (i == 0) return true;
+		if (i == ParamNames.TEMP) return true;
 
-		// Any "Density of type" line is treated as index 8.
-		if (i == 7 && parameter.startsWith("Density of type")) i = 8;
+		// Any "Density of type" line is treated as DENSITY_OF_TYPE.
+		if (i == ParamNames.DENSITY && parameter.startsWith("Density of type"))
+		    i = ParamNames.DENSITY_OF_TYPE;
                 // любую Density type распознаем
 		if (param.multipleParam[i] != true)
 		    for (j = 0; j < paramNumber; j++)
@@ -456,18 +458,18 @@ class ReadSystem {
 			    closeFile(); return true;
 			}
 			if (keywordIndex == 9) {
-			    if (string.startsWith("Temperature")) {
+			    if (string.startsWith(ParamNames.EXT_PARAM_TEMP)) {
 				param.showTemperature = true;
-				param.temperatureName = getEnding(string, "Temperature");
+				param.temperatureName = getEnding(string, ParamNames.EXT_PARAM_TEMP);
 				stringNumber++; break;
 			    }
-			    if (string.startsWith("Volume")) {
+			    if (string.startsWith(ParamNames.EXT_PARAM_VOLUME)) {
 				lnSub++;
                                 param.showVolume = true;
-				param.volumeName = getEnding(string, "Volume");
+				param.volumeName = getEnding(string, ParamNames.EXT_PARAM_VOLUME);
 				stringNumber++; break;
 			    }
-			    if (string.startsWith("Number of Atoms")) {
+			    if (string.startsWith(ParamNames.EXT_PARAM_COUNT)) {
 				lnSub++;
                                 param.showNumberOfAtoms = true;
 				param.numberOfAtomsName = getEnding(string, "No. of");
@@ -501,9 +503,9 @@ class ReadSystem {
 			    stringAlert(cnv, stringNumber); return true;
 			}
 			keywordIndex++;
-			if (keywordIndex == 11) break;
+			if (keywordIndex == Keywords.MAX_NUMBER) break;
 		    }
-		    if (keywordIndex == 11) break;
+		    if (keywordIndex == Keywords.MAX_NUMBER) break;
 		    // Keywords 0, 1, 2 and 7 cannot be skipped.
 		    if ((keywordIndexOld == 0 || keywordIndexOld == 1 || keywordIndexOld == 2 || keywordIndexOld == 7)
 			&& keywordIndex != keywordIndexOld) {
@@ -528,7 +530,7 @@ class ReadSystem {
                     break;
 		}
 	    }
-	    if (keywordIndex == 11) break;
+	    if (keywordIndex == Keywords.MAX_NUMBER) break;
 
 	}
 

@@ -59,9 +59,9 @@ class RealUnitsWindow extends Dialog  {
 	for (int i=0; i<paramName.length; i++) {
 	    if (param.showTemperature)
 		offGraphics.drawString(paramName[i] + ": ", 5, y);
-	    else if (!paramName[i].equals("Temperature"))
+	    else if (!paramName[i].equals(ParamNames.EXT_PARAM_TEMP))
 		offGraphics.drawString(paramName[i] + ": ", 5, y);
-	    if (paramName[i].equals("Temperature")) {
+	    if (paramName[i].equals(ParamNames.EXT_PARAM_TEMP)) {
 		if (param.showTemperature)
 		    offGraphics.drawString("K", 210, y);
 		// The coefficient is set even when temperature is hidden, because coef is indexed by row.
@@ -168,7 +168,7 @@ class RealUnitsWindow extends Dialog  {
 	offGraphics.drawString(Float.toString((float)(time*timeCoef*100/100)),
 			       x, 15);
 	for (int i=0; i<paramName.length; i++) {
-	    if (!paramName[i].equals("Temperature") || 
+	    if (!paramName[i].equals(ParamNames.EXT_PARAM_TEMP) || 
 	   	param.showTemperature)
 		offGraphics.drawString(Float.toString((float)
 		    (param.data[3][i]*coef[i])), x, y);

@@ -251,9 +251,9 @@ class SaveTextFile{
 
 		ParamNames pn=new ParamNames();
 
-		if(molDinamics.param.showTemperature) writeString("Temperature");
-		if(molDinamics.param.showVolume) writeString("Volume");
-		if(molDinamics.param.showNumberOfAtoms) writeString("Number of Atoms");
+		if(molDinamics.param.showTemperature) writeString(ParamNames.EXT_PARAM_TEMP);
+		if(molDinamics.param.showVolume) writeString(ParamNames.EXT_PARAM_VOLUME);
+		if(molDinamics.param.showNumberOfAtoms) writeString(ParamNames.EXT_PARAM_COUNT);
 
 		// Starts at 1, so parameter 0 is not listed here.
 		for(i=1;i<molDinamics.param.paramNumber;i++){
