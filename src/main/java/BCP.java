@@ -247,21 +247,21 @@ public class BCP extends Frame
 	    
 	    if ("Save Text File".equals(evt.arg))
 		{
-		  // 3 and 0 are Frame's wait and default cursors; every return path restores the default.
-		  setCursor(3);	  
+		  // Every return path restores the default cursor.
+		  setCursor(Frame.WAIT_CURSOR);	  
 
 		  if (save == null) save = new SaveTextFile();
 
 		  // True means no file was chosen, so nothing is written.
 		  if (save.openFile(this)) 
 		    {
-		      setCursor(0);
+		      setCursor(Frame.DEFAULT_CURSOR);
 		      return true;
 		    }
 		  
 		  save.writeFile(simulation.molDinamics);
 		  
-		  setCursor(0);
+		  setCursor(Frame.DEFAULT_CURSOR);
 		  return true;
 		}
       

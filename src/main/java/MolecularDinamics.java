@@ -176,9 +176,9 @@ class MolecularDinamics {
         }
 
         collType = collList.getType();
-        // The low 14 bits are the type index; bit 0x4000 is a flag this class sets on reflections
-        // and strips here.
-        collTypeIndex = (short) (collType & 0x3FFF);
+        // The low 14 bits are the type index; the stable bit is a flag this class sets on
+        // reflections and strips here.
+        collTypeIndex = (short) (collType & CollisionData.unstable);
 
         // v(ij) = vi - vj ,  v is now relative velocity
         vx = atoms.v[0][p] - atoms.v[0][q];
@@ -248,7 +248,7 @@ class MolecularDinamics {
             if (ab == Double.MAX_VALUE) {
                 collTypeIndex -= collData.internLength;
                 ab = -2.0 * sc * collData.dM[collTypeIndex];
-                collType |= 0x4000;
+                collType |= CollisionData.stable;
                 collList.setType(collType);
             } else {
                 changeAllKinE = false;
@@ -268,7 +268,7 @@ class MolecularDinamics {
             //No energy correction for this collision type: elastic reflection, use ab
             if (collData.energyCorr[collTypeIndex] == -Const.MAX_DOUBLE_H) {
                 ab = -2.0 * sc * collData.dM[collTypeIndex];
-                if (sc >= 0) collType |= 0x4000;
+                if (sc >= 0) collType |= CollisionData.stable;
             } else {
                 // di = 1 + ed/sc². If di <= 0 there is no real root, so the pair cannot cross the
                 // energy step and bounces. Example: ed = -4, sc = 1 gives di = -3, a bounce; sc =
@@ -277,7 +277,7 @@ class MolecularDinamics {
 
                 if (di <= 0) {
                     ab = -2.0 * sc * collData.dM[collTypeIndex];
-                    if (sc >= 0) collType |= 0x4000;
+                    if (sc >= 0) collType |= CollisionData.stable;
                 } else {
                     ab = sc * collData.dM[collTypeIndex] * (Math.sqrt(di) - 1.0);
                     // On an outward crossing the type drops to its outer index and the step energy
@@ -354,7 +354,7 @@ class MolecularDinamics {
             }
 
             //old collision type
-            collType = (short) (collList.coll[0][collList.index[0][ip]] & 0x3FFF);
+            collType = (short) (collList.coll[0][collList.index[0][ip]] & CollisionData.unstable);
 
             //collision type - internal collision
             if (collType >= collData.internLength) {
@@ -383,7 +383,7 @@ class MolecularDinamics {
             }
 
             //old collision type
-            collType = (short) (collList.coll[1][collList.index[1][iq]] & 0x3FFF);
+            collType = (short) (collList.coll[1][collList.index[1][iq]] & CollisionData.unstable);
 
             //collision type - internal collision
             if (collType >= collData.internLength) {
@@ -402,7 +402,7 @@ class MolecularDinamics {
         int i;
 
         for (i = 0; i < collList.indexCount[0]; ++i) {
-            if (collData.isBondColl(collList.coll[0][collList.index[0][i]] & 0x3FFF)
+            if (collData.isBondColl(collList.coll[0][collList.index[0][i]] & CollisionData.unstable)
                     && (!collData.isBondColl(reaction.newTypesP[i]))
                     && (collList.index[0][i] != q))
                 breakBond(p, collList.index[0][i]);
@@ -411,7 +411,7 @@ class MolecularDinamics {
         }
 
         for (i = 0; i < collList.indexCount[1]; ++i) {
-            if (collData.isBondColl(collList.coll[1][collList.index[1][i]] & 0x3FFF) &&
+            if (collData.isBondColl(collList.coll[1][collList.index[1][i]] & CollisionData.unstable) &&
                     (!collData.isBondColl(reaction.newTypesQ[i])))
                 breakBond(q, collList.index[1][i]);
 
@@ -652,7 +652,7 @@ class MolecularDinamics {
         sc = 0;
         de = 0;
 
-        collType = (short) (ct & 0x3FFF);
+        collType = (short) (ct & CollisionData.unstable);
 
         atoms.moveAtom(p, time.collTime);
         atoms.moveAtom(q, time.collTime);

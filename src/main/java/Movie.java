@@ -87,7 +87,7 @@ class Movie implements Runnable {
 		long lastTime;
 		int counter;
 		counter = 0;
-		Thread.currentThread().setPriority(4);
+		Thread.currentThread().setPriority(Thread.NORM_PRIORITY - 1);
 		lastTime = System.currentTimeMillis();
 		// The loop never returns; while not running it keeps polling.
 		while (true) {
