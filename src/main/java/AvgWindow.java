@@ -97,7 +97,7 @@ class AvgWindow extends Dialog
 		if (param.multipleParam[param.paramIndex[i]])
 		    {
 			str = pNames.displayNames[param.paramIndex[i]] + " "
-			    + (String) param.varNamesHash.get(new Integer(param.paramVar[i])) + " :";
+			    + param.varNamesHash.get(new Integer(param.paramVar[i])) + " :";
 		    }
 		else
 		    {

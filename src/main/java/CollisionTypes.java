@@ -53,13 +53,8 @@ class CollisionTypes {
             }
             if (indexNew==index) break;
         }
-        short []rowI=coll[i];
-        coll[j][i]=indexNew;
-        rowI[j]=indexNew;
-        short []rowTypes=coll[types[ii]];
-        short typeJj=types[jj];
-        coll[types[jj]][types[ii]]=indexOld;
-        rowTypes[typeJj]=indexOld;
+        coll[i][j]=coll[j][i]=indexNew;
+        coll[types[ii]][types[jj]]=coll[types[jj]][types[ii]]=indexOld;
         return indexNew;
     }
 }

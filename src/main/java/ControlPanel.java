@@ -167,7 +167,7 @@ public class ControlPanel extends Panel {
     for (i=1; i<molDinamics.param.paramNumber; i++) {
       if (molDinamics.param.multipleParam[molDinamics.param.paramIndex[i]]) {
 	paramLabel[i-1]=new Label(pNames.displayNames[molDinamics.param.paramIndex[i]]+" "+
-				  (String)molDinamics.param.varNamesHash.get
+				  molDinamics.param.varNamesHash.get
 				  	(new Integer(molDinamics.param.paramVar[i]))+" :");
       } else {
 	paramLabel[i-1]=new Label(pNames.displayNames[molDinamics.param.paramIndex[i]]+" :");
@@ -437,7 +437,7 @@ public class ControlPanel extends Panel {
 	r=Float.toString(Math.round(f*100000)/100000.0f)+"000000";
 	return r.substring(0, r.indexOf(".")+6);
       } else {
-	r=Double.toString((double)Math.round(f/Math.pow(10, e)*10000)/10000.0);
+	r=Double.toString(Math.round(f/Math.pow(10, e)*10000)/10000.0);
 	
 	if (f<0) {
 	  if (r.length()==7) {

@@ -1228,7 +1228,7 @@ class MolecularDinamics {
                                         collList.bubble(pp, qq, newCollTime,
                                                         atoms.cellAddr[pp], collType);
                                     else
-                                        collList.bubble((short) -1, (short) -1, (double) - 1.0,
+                                        collList.bubble((short) -1, (short) -1, -1.0,
                                                         atoms.cellAddr[pp], (short) -1);
 
                                     // Pairs that start inside an energy shell add that shell's
@@ -1399,8 +1399,7 @@ class MolecularDinamics {
             // Pairs less than 1.0e-13 below the inner squared distance are accepted.
             if (distanceSq < collData.distanceSq[extColl]
                   && Math.abs(distanceSq - collData.distanceSq[extColl]) > 1.0e-13){
-                new Alert(frame, new StringBuffer("Atoms ").append(p + 1)
-                      .append(" and ").append(q + 1).append(" are too close!").toString());
+                new Alert(frame, "Atoms " + (p + 1) + " and " + (q + 1) + " are too close!");
                 return (short) (-3);
             }
         }

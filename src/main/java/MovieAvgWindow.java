@@ -23,23 +23,19 @@ class MovieAvgWindow extends Dialog {
 		mov = theApplet.movie;
 		setLayout(null);
 		setBackground(Color.white);
-		{
-			Button resetButton = new Button("Reset");
-			resetButton.reshape(120, 150, 60, 20);
-			add(resetButton);
-			// The real-units button exists only when real-units names are defined, so its action
-			// cannot arrive otherwise.
-			if (mov.movieWindow.graphPanel.graph.param.getRealUnitsName() != null) {
-				Button realUnitsButton = new Button("Show Real Units");
-				realUnitsButton.reshape(5, 150, 100, 20);
-				add(realUnitsButton);
-			}
+		Button resetButton = new Button("Reset");
+		resetButton.reshape(120, 150, 60, 20);
+		add(resetButton);
+		// The real-units button exists only when real-units names are defined, so its action
+		// cannot arrive otherwise.
+		if (mov.movieWindow.graphPanel.graph.param.getRealUnitsName() != null) {
+			Button realUnitsButton = new Button("Show Real Units");
+			realUnitsButton.reshape(5, 150, 100, 20);
+			add(realUnitsButton);
+		}
 
-		}
-		{
-			Point p = theApplet.getLocationOnScreen();
-			reshape(p.x, p.y, 200, 180);
-		}
+		Point p = theApplet.getLocationOnScreen();
+		reshape(p.x, p.y, 200, 180);
 		// Shown before makeOffscreen, because createImage returns null until the dialog is
 		// displayable.
 		show();
@@ -61,9 +57,7 @@ class MovieAvgWindow extends Dialog {
 		offGraphics.drawString("Time:", 5, 15);
 		// Label baselines step by 15: parameter 0 at y=30, just below "Time:" at y=15.
 		for (int i = 0; i < param.maxParamNumber; i++) {
-			offGraphics.drawString(
-					new StringBuffer(String.valueOf(param.paramName[i]))
-							.append(":").toString(), 5, 15 * (i + 2));
+			offGraphics.drawString(param.paramName[i] + ":", 5, 15 * (i + 2));
 		}
 	}
 

@@ -22,7 +22,7 @@ class Olympic  {
 		levelsNumber = 0;
 		j = cellsInSys;
 		do {
-			j = (short)((double)j/2.0 + 0.5);
+			j = (short)(j/2.0 + 0.5);
 			allGameNumber += j;
 			++levelsNumber;
 		}
@@ -31,10 +31,10 @@ class Olympic  {
 		olympPiramid = new short[allGameNumber];
 		levelShift = new short[levelsNumber];
 		levelShift[0] = 0;
-		levelShift[1] = (short)((double)cellsInSys/2.0+0.5);
+		levelShift[1] = (short)(cellsInSys/2.0+0.5);
 		levelLength = levelShift[1];
 		for(i=2, j=1; i<levelsNumber; ++i, ++j) {
-			levelLength = (short)((double)levelLength/2.0 + 0.5);
+			levelLength = (short)(levelLength/2.0 + 0.5);
 			levelShift[i] = (short)(levelShift[j] + levelLength); 	
 		}
 		change = new int[allGameNumber];

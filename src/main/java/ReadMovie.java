@@ -237,7 +237,7 @@ class ReadMovie {
             nDim = 3;
 
         bytes = new byte[2*nDim*atoms.nAtom];
-        frameLength[0] = (long)headerLength;
+        frameLength[0] = headerLength;
         return nDim;
     }
 
@@ -353,7 +353,7 @@ class ReadMovie {
           if (frameNumber == 1 && reverse) return true;
 
           if (frameSave < maxFrameNumber && frameSave == frameNumber)
-              frameLength[frameNumber] = (long)length + frameLength[frameNumber-1];
+              frameLength[frameNumber] = length + frameLength[frameNumber-1];
           return false;
     }
 
@@ -458,7 +458,7 @@ class ReadMovie {
         boolean flag;
 
         if (frame == 0) {
-          if (seek((long)partHeaderLength)) return true;
+          if (seek(partHeaderLength)) return true;
           flag = true;
         } else {
           if (seek(frameLength[frame])) return true;
@@ -506,7 +506,7 @@ class ReadMovie {
           callSeek = false;
 
         if (frame == 0) {
-          if (callSeek && seek((long)partHeaderLength + 2*atoms.nAtom))
+          if (callSeek && seek(partHeaderLength + 2*atoms.nAtom))
             return true;
           flag = true;
         } else {
@@ -598,7 +598,7 @@ class ReadMovie {
           length += textLength;
 
           frameSave++;
-          frameLength[frameSave] = (long)length + frameLength[frameSave-1];
+          frameLength[frameSave] = length + frameLength[frameSave-1];
         } while (frameSave < frameNumber);
 
         return false;

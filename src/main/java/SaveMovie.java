@@ -182,9 +182,9 @@ class SaveMovie {
 		if (param.multipleParam[paramIndex[i]]) {
 		    while (paramVar[i] != param.paramVar[index])
 			index++;
-		    value = (double)param.data[1][index];
+		    value = param.data[1][index];
 		} else
-		    value = (double)param.data[1][index];
+		    value = param.data[1][index];
 		if (writeDouble(value)) return true;
 	    }
 	// The zero short ends the frame.

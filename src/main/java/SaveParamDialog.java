@@ -87,7 +87,7 @@ class SaveParamDialog extends Dialog{
 		for(int i=0;i<maxParamNumber;i++){
 			if(param.multipleParam[param.paramIndex[i]])
 				paramBox[i]=new Checkbox(pNames.displayNames[param.paramIndex[i]]+" "+
-					((String)param.varNamesHash.get(new Integer(param.paramVar[i]))),null,true);
+					param.varNamesHash.get(new Integer(param.paramVar[i])),null,true);
 			else
 				paramBox[i]=
 					new Checkbox(pNames.displayNames[param.paramIndex[i]],null,true);

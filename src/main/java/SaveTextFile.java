@@ -98,7 +98,7 @@ class SaveTextFile{
         	if(writeInteger(molDinamics.atoms.types[i]))  return;
 			if(writeDouble(molDinamics.atoms.atomsTypes[i][0],molDinamics.atoms.atomsTypes[i][1],molDinamics.atoms.atomsTypes[i][2])) return;
 			writeString("\""+
-				(String)molDinamics.param.varNamesHash.get(new Integer(molDinamics.atoms.types[i]))+"\"");
+				molDinamics.param.varNamesHash.get(new Integer(molDinamics.atoms.types[i]))+"\"");
 		}
 
 /*----------------------------------*************----------------------------------*/
