@@ -65,27 +65,21 @@ class NumberDensity {
 	 */
 	double getMovieNDensity(int i, double deltaTimeSum) { 
 	
-		if (deltaTimeSum == 0.0) return
-		
-							 0.0;
+		if (deltaTimeSum == 0.0) return 0.0;
 		else
 			return nAtomSum[0][i]/(volume*deltaTimeSum);
 	}
 	
 	double getFileNDensity(int i, double deltaTimeSum) { 
 		
-		if (deltaTimeSum == 0.0) return
-		
-							 0.0;
+		if (deltaTimeSum == 0.0) return 0.0;
 		else
 			return nAtomSum[1][i]/(volume*deltaTimeSum);
 	}
 	
 	double getAvgWindowNDensity(int i, double deltaTimeSum) {
 		
-		if (deltaTimeSum == 0.0) return
-		
-							 0.0;
+		if (deltaTimeSum == 0.0) return 0.0;
 		else
 				return nAtomSum[2][i] / (volume * deltaTimeSum);
 	}

@@ -43,18 +43,14 @@ class NumberOfAtoms{
 	 */
 	double getMovieNAtom(int i, double deltaTimeSum){ 
 	
-		if (deltaTimeSum == 0.0) return
-		
-							  0.0;
+		if (deltaTimeSum == 0.0) return 0.0;
 		else
 			return nAtomSum[0][i] / (deltaTimeSum);
 	}
 	
 	double getFileNAtom(int i, double deltaTimeSum){ 
 	
-		if (deltaTimeSum == 0.0) return
-		
-							 0.0;
+		if (deltaTimeSum == 0.0) return 0.0;
 		else
 			return nAtomSum[1][i] / deltaTimeSum;
 
@@ -62,9 +58,7 @@ class NumberOfAtoms{
 		
 	double getAvgWindowNAtom(int i, double deltaTimeSum){
 		
-		if (deltaTimeSum == 0.0) return
-		
-							  0.0;
+		if (deltaTimeSum == 0.0) return 0.0;
 		else
 			return nAtomSum[2][i] / (deltaTimeSum);
 	}

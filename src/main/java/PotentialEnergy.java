@@ -50,27 +50,21 @@ class PotentialEnergy {
 	 */
 	double getMoviePotE(double deltaTimeSum){ 
 		
-		if (deltaTimeSum == 0.0) return
-	
-										0.0;
+		if (deltaTimeSum == 0.0) return 0.0;
 		else
 			return potESum[0] / deltaTimeSum;
 	}
 	
 	double getFilePotE(double deltaTimeSum){ 
 	
-		if (deltaTimeSum == 0.0) return
-		
-									0.0;
+		if (deltaTimeSum == 0.0) return 0.0;
 		else
 			return potESum[1] / deltaTimeSum;
 	}
 	
 	double getAvgWindowPotE(double deltaTimeSum) {
 	
-		if (deltaTimeSum == 0.0) return
-		
-									0.0;
+		if (deltaTimeSum == 0.0) return 0.0;
 		else
 			return potESum[2] / deltaTimeSum;
 	}	

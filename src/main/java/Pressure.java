@@ -32,9 +32,7 @@ class Pressure {
 	
 	double getScreenPressure(double kinESum, double corrCoefSq, double volume, double deltaTimeSum) {
 	
-		if (deltaTimeSum == 0.0) return
-		
-							  0.0;
+		if (deltaTimeSum == 0.0) return 0.0;
 		else{
 			
 			// Every call also adds to the window average, so calling it twice per frame counts
@@ -52,18 +50,14 @@ class Pressure {
 	 */
 	double getAvgWindowPressure() {
 	
-		if (count == 0) return
-		
-							   0.0;
+		if (count == 0) return 0.0;
 		else
 			return avgWindowPSum / count;
 	}
 		
 	double getMoviePressure(double kinESum, double volume, byte nDim, double deltaTimeSum) {
 	
-		if (deltaTimeSum == 0.0) return
-		
-							  0.0;
+		if (deltaTimeSum == 0.0) return 0.0;
 		else
 			return (virialSum[1] + kinESum + kinESum) 
 					/ (volume * nDim * deltaTimeSum);
@@ -71,9 +65,7 @@ class Pressure {
 	
 	double getFilePressure(double kinESum, double volume, byte nDim, double deltaTimeSum) {
 	
-		if (deltaTimeSum == 0.0) return
-		
-							 0.0;
+		if (deltaTimeSum == 0.0) return 0.0;
 		else
 			return (virialSum[2] + kinESum + kinESum) 
 					/ (volume * nDim * deltaTimeSum);
