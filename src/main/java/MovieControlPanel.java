@@ -96,10 +96,10 @@ public class MovieControlPanel extends Panel {
 			hideRotationControls();
 		else
 			showRotationControls();
-		volumeLabel.setVisible(graphPanel.graph.param.movShowVol);
-		volumeLabel0.setVisible(graphPanel.graph.param.movShowVol);
-		partNoLabel.setVisible(graphPanel.graph.param.movShowCount);
-		partNoLabel0.setVisible(graphPanel.graph.param.movShowCount);
+		volumeLabel.setVisible(GraphParameters.movShowVol);
+		volumeLabel0.setVisible(GraphParameters.movShowVol);
+		partNoLabel.setVisible(GraphParameters.movShowCount);
+		partNoLabel0.setVisible(GraphParameters.movShowCount);
 		showAtomsCheckBox.setState(false);
 		// Value 1, visible amount 1, minimum 1; the value goes up to the maximum less the visible
 		// amount, so maxFrameNumber + 1 lets the slider reach the last frame.
