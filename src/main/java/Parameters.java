@@ -363,8 +363,8 @@ class Parameters {
 
     void updatePressure(double volume, double dtcSum) {
         if (pressure==null) return;
-        // Saves the old screen value before it is overwritten. fastIndex[ParamNames.PRESSURE] is valid here because
-        // pressure exists only when that type was placed.
+        // Saves the old screen value before it is overwritten. fastIndex[ParamNames.PRESSURE] is
+        // valid here because pressure exists only when that type was placed.
         dataOld[fastIndex[ParamNames.PRESSURE]] = data[0][fastIndex[ParamNames.PRESSURE]];
         data[0][fastIndex[ParamNames.PRESSURE]] = pressure.getScreenPressure(temp.getScreenKinESum(),
                                      corrCoefSq, volume, dtcSum);
@@ -406,8 +406,8 @@ class Parameters {
         double kinETemp;
         int i, indext0, indext1;
         double newVecX, newVecY, newVecZ;
-        // A non-null kinE means setIndexArrays placed type 4, so fastIndex[ParamNames.KIN_E] points at the start
-        // of its run.
+        // A non-null kinE means setIndexArrays placed KIN_E, so fastIndex[ParamNames.KIN_E] points at
+        // the start of its run.
         indext0 = fastIndex[ParamNames.KIN_E];
         indext1 = indext0;
         do {
